@@ -1,0 +1,40 @@
+package com.dalrito.adboost.impl;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dalrito.adboost.AdNet;
+import com.dalrito.adboost.storage.AdConfig;
+import com.dalrito.adboost.storage.AdRequests;
+import com.dalrito.adboost.storage.AdRequests.AdType;
+
+/**
+ * Task posted by showAdDelayed two seconds after a load callback or an interstitial's resume.
+ */
+class DelayedShowTask implements Runnable {
+
+    private final AdConfig callbacks;
+    private final View view;
+    private final AdNet adNet;
+    private final Context context;
+    private final AdType adType;
+
+    DelayedShowTask(AdConfig callbacks, View view, AdNet adNet, Context context, AdType adType) {
+        this.callbacks = callbacks;
+        this.view = view;
+        this.adNet = adNet;
+        this.context = context;
+        this.adType = adType;
+
+    }
+
+    @Override
+    public void run() {
+        byte[] imageBytes =
+                (!callbacks.isEnabled() ? null : AdViewHandler.captureView(view, adNet, callbacks));
+        // The two flags say whether age and gender are configured for this network. The image may
+        // be null.
+        AdRequests.sendGenderAndAgeRequests(context, adNet.name(), adType, imageBytes,
+                (callbacks.ageFor(adNet) != null), (callbacks.genderFor(adNet) != null) );
+    }
+}

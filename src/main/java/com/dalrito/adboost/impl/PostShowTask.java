@@ -1,0 +1,40 @@
+package com.dalrito.adboost.impl;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dalrito.adboost.AdNet;
+import com.dalrito.adboost.storage.AdConfig;
+import com.dalrito.adboost.storage.AdRequests;
+import com.dalrito.adboost.storage.AdRequests.AdType;
+
+/**
+ * Immediate report task, posted by AdViewHandler.showAd on the main thread.
+ */
+class PostShowTask implements Runnable {
+
+    private final AdConfig callbacks;
+    private final View view;
+    private final AdNet adNet;
+    private final Context context;
+    private final AdType adType;
+
+    PostShowTask(AdConfig callbacks, View view, AdNet adNet, Context context, AdType adType) {
+        this.callbacks = callbacks;
+        this.view = view;
+        this.adNet = adNet;
+        this.context = context;
+        this.adType = adType;
+    }
+
+    @Override
+    public void run() {
+        // With callbacks disabled, no capture is made, and the report is still sent with null
+        // image bytes.
+        byte[] imageBytes =
+                (!callbacks.isEnabled() ? null : AdViewHandler.captureView(view, adNet, callbacks));
+        AdRequests.sendSecondary(context, adNet.name(), adType, imageBytes,
+                (callbacks.ageFor(adNet) != null), (callbacks.genderFor(adNet) != null) );
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.dalrito.adboost.impl.mediation;
+
+import com.dalrito.adboost.AdNet;
+import com.dalrito.adboost.storage.AdUnit.AdType;
+
+/**
+ * Backend behind Mediation; created in appStarted, with init called when the Mediation singleton
+ * is first built.
+ */
+public interface MediationService {
+	
+	void init();
+	
+	String getAdId(AdNet network, String baseId);
+	
+	String getFallbackAdId(AdNet network, String baseId);
+	
+	void setTestMode(String deviceId);
+	
+	AdNet[] getAdNets(AdType type);
+	
+	void addListener(ConfigListener listener);
+	
+	void removeListener(ConfigListener listener);
+
+}

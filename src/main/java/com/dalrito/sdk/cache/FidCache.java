@@ -1,0 +1,64 @@
+package com.dalrito.sdk.cache;
+
+import android.content.Context;
+
+import com.dalrito.sdk.DPlugin;
+import com.dalrito.sdk.JniException;
+import com.dalrito.sdk.ErrorLogger;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FidCache extends ResourceCache {
+    private DPlugin plugin = null;
+    private Map<String, File> files = new HashMap();
+
+    public FidCache(Context ctx, File baseDir, CacheRegistry registry) {
+        super(ctx, baseDir, registry);
+    }
+
+    public boolean hasEntries() {
+        return !this.files.isEmpty();
+    }
+
+    public DPlugin getPlugin() {
+        if (this.plugin == null) {
+            try {
+                this.plugin = new DPlugin(this.files.values().iterator().next());
+            } catch (JniException e) {
+            }
+        }
+        return this.plugin;
+    }
+
+    public String getCacheName() {
+        return "fid";
+    }
+
+    public void onActivated() {
+        if (this.plugin != null) {
+            this.plugin.release();
+            this.plugin = null;
+        }
+    }
+
+    protected Object loadFile(File file, boolean report) {
+        FidCache pluginExists = null;
+        try {
+            new DPlugin(file).release();
+            pluginExists = this;
+            return pluginExists;
+        } catch (JniException ex) {
+            ErrorLogger.log(12, ex, 252, new Object[]{file.getName()});
+            return pluginExists;
+        }
+    }
+
+    protected void removeEntry(String name) {
+    }
+
+    protected void addEntry(Entry entry, Object data, boolean commit) {
+        this.files.put(entry.getKey(), entry.getFile());
+    }
+}

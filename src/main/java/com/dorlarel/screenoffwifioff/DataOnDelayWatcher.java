@@ -1,0 +1,33 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Saves the data-on delay on every keystroke. An empty field is stored and applied as "0".
+ */
+class DataOnDelayWatcher implements TextWatcher {
+   final DataActivity activity;
+
+   DataOnDelayWatcher( DataActivity activity ) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onTextChanged( CharSequence s, int start, int before, int count ) {
+      String v = s.toString();
+      if( StringUtils.isNullOrEmpty( v ) ) {
+         v = "0";
+      }
+      DataActivity.dataOnDelay = Integer.parseInt( v );
+      AppUtils.setStringPref( activity.preferences, "preferences_delay_data_on", v );
+   }
+
+   @Override
+   public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
+   }
+
+   @Override
+   public void afterTextChanged( Editable s ) {
+   }
+}

@@ -1,0 +1,34 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Saves the toggle-off delay on every keystroke, with empty text stored as "0". The key keeps its
+ * "toogle" spelling, matching the stored name.
+ */
+class DataToggleOffDelayWatcher implements TextWatcher {
+   final DataActivity activity;
+
+   DataToggleOffDelayWatcher( DataActivity activity ) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onTextChanged( CharSequence s, int start, int before, int count ) {
+      String v = s.toString();
+      if( StringUtils.isNullOrEmpty( v ) ) {
+         v = "0";
+      }
+      DataActivity.dataToggleOffDelay = Integer.parseInt( v );
+      AppUtils.setStringPref( activity.preferences, "preferences_delay_data_toogle_off", v );
+   }
+
+   @Override
+   public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
+   }
+
+   @Override
+   public void afterTextChanged( Editable s ) {
+   }
+}

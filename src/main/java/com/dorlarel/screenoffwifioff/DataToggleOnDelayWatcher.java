@@ -1,0 +1,34 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Saves the toggle-on delay on every keystroke, with empty text stored as "0". The key keeps its
+ * "toogle" spelling, matching the stored name.
+ */
+class DataToggleOnDelayWatcher implements TextWatcher {
+   final DataActivity activity;
+
+   DataToggleOnDelayWatcher( DataActivity activity ) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onTextChanged( CharSequence s, int start, int before, int count ) {
+      String v = s.toString();
+      if( StringUtils.isNullOrEmpty( v ) ) {
+         v = "0";
+      }
+      DataActivity.dataToggleOnDelay = Integer.parseInt( v );
+      AppUtils.setStringPref( activity.preferences, "preferences_delay_data_toogle_on", v );
+   }
+
+   @Override
+   public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
+   }
+
+   @Override
+   public void afterTextChanged( Editable s ) {
+   }
+}

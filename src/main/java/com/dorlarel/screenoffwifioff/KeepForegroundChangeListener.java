@@ -1,0 +1,34 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.preference.Preference;
+
+class KeepForegroundChangeListener implements Preference.OnPreferenceChangeListener {
+   final PrefsActivity activity;
+
+   KeepForegroundChangeListener( PrefsActivity activity ) {
+      this.activity = activity;
+   }
+
+   @Override
+   public boolean onPreferenceChange( Preference p, Object v ) {
+      if( "keep_foreground".equals( p.getKey() ) ) {
+         if( v instanceof Boolean ) {
+            Boolean b = (Boolean)v;
+            if( Boolean.FALSE.equals( b ) ) {
+               AppUtils.removePref( activity.preferences, "keep_foreground" );
+               if( ScreenStateService.getInstance() != null ) {
+                  ScreenStateService.getInstance().disableForeground();
+               }
+            }
+            else {
+               if( ScreenStateService.getInstance() != null ) {
+                  ScreenStateService.getInstance().enableForeground();
+               }
+            }
+         }
+      }
+
+      // Always true, so every new value is accepted and saved.
+      return true;
+   }
+}

@@ -1,0 +1,64 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+class MobileDataToggleTask implements Runnable {
+    private final boolean enable;
+    private final Context context;
+
+    MobileDataToggleTask(Context context, boolean enable) {
+        this.context = context;
+        this.enable = enable;
+    }
+
+    @Override
+    public void run() {
+        final ConnectivityManager conman = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Class conmanClass = null;
+        Method setMobileDataEnabledMethod = null;
+        try {
+            conmanClass = Class.forName(conman.getClass().getName());
+            // Reads the private mService field and calls its setMobileDataEnabled(boolean) through
+            // reflection.
+            final Field connectivityManagerField = conmanClass.getDeclaredField("mService");
+            connectivityManagerField.setAccessible(true);
+            final Object connectivityManager = connectivityManagerField.get(conman);
+            final Class connectivityManagerClass =  Class.forName(connectivityManager.getClass().getName());
+            setMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+            setMobileDataEnabledMethod.setAccessible(true);
+            setMobileDataEnabledMethod.invoke(connectivityManager, enable);
+        } catch (Exception e) {
+            // NoSuchMethodException is the expected outcome where only the two-argument variant
+            // exists, so it goes unlogged. Any other failure is logged and the fallback still
+            // runs.
+            if (!(e instanceof NoSuchMethodException)) {
+                Log.e(MainActivity.class.getName(), e.getMessage(), e);
+                AppUtils.logException(e);
+            }
+
+            // fall back to the variant that also takes the calling package name
+            try {
+                Class[] parameter = new Class[]{String.class, Boolean.TYPE};
+                // If the first attempt failed before conmanClass was set, this throws and is
+                // logged below.
+                final Field connectivityManagerField = conmanClass.getDeclaredField("mService");
+                connectivityManagerField.setAccessible(true);
+                final Object connectivityManager = connectivityManagerField.get(conman);
+                final Class connectivityManagerClass =  Class.forName(connectivityManager.getClass().getName());
+                setMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", parameter);
+                // The calling package name comes first, matching the (String, boolean) signature.
+                Object[] args = new Object[] {context.getPackageName(), enable};
+                setMobileDataEnabledMethod.setAccessible(true);
+                setMobileDataEnabledMethod.invoke(connectivityManager, args);
+            } catch (Exception e1) {
+                Log.e(MainActivity.class.getName(), e1.getMessage(), e1);
+                AppUtils.logException(e1);
+            }
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Settings screen for the Wi-Fi rules. It loads the saved delays into static fields, wires each
+ * button and edit field to its listener, and labels the buttons from the stored flags.
+ */
+public class WifiActivity extends Activity {
+
+	SharedPreferences preferences;
+
+	/**
+	 * These are static so code outside this activity can read the values without holding an
+	 * instance. onCreate fills the delay fields from preferences.
+	 */
+	public static int wifiOffDelay = 0;
+	public static int wifiOnDelay = 0;
+	public static int noNetworkOffDelay = 0;
+	public static int lowSignalOffDelay = 0;
+	public static boolean enabled = false;
+	/**
+	 * WifiReceiver and MonitorTask read this flag to decide whether to write extra log lines.
+	 */
+	public static boolean debug = false;
+
+	Button dataOnButton;
+	Button dataOffButton;
+	EditText dataOffDelayEdit;
+	EditText dataOnDelayEdit;
+	EditText noNetworkDelayEdit;
+	EditText lowSignalDelayEdit;
+	Button wifiOffNoNetworkButton;
+	Button wifiOffLowSignalButton;
+	Button wifiOffPowerButton;
+	Button wifiOnPowerButton;
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.wifi);
+
+		this.dataOffButton = (Button) findViewById(R.id.dataOffBtn);
+		this.dataOffButton.setOnClickListener(new WifiToggleClickListener(this));
+
+		this.dataOnButton = (Button) findViewById(R.id.dataOnBtn);
+		this.dataOnButton.setOnClickListener(new WifiOnClickListener(this));
+
+		this.wifiOffNoNetworkButton = (Button) findViewById(R.id.wifiOffBtn2);
+		this.wifiOffNoNetworkButton.setOnClickListener(new NoNetworkClickListener(this));
+
+		this.wifiOffLowSignalButton = (Button) findViewById(R.id.wifiOffBtn3);
+		this.wifiOffLowSignalButton.setOnClickListener(new LowSignalClickListener(this));
+
+		this.wifiOffPowerButton = (Button) findViewById(R.id.wifiOffPwrBtn);
+		this.wifiOffPowerButton.setOnClickListener(new PowerOffClickListener(this));
+
+		this.wifiOnPowerButton = (Button) findViewById(R.id.wifiOnPwrBtn);
+		this.wifiOnPowerButton.setOnClickListener(new PowerOnClickListener(this));
+
+		// Preferences must be loaded before updateButtonLabels and the reads below. The click
+		// listeners also load them lazily when this is still null.
+		if (this.preferences == null) {
+			this.preferences = AppUtils.getAppPreferences(this);
+		}
+
+		// enable/disable
+		this.updateButtonLabels();
+
+		// delay off
+		this.dataOffDelayEdit = (EditText) findViewById(R.id.dataEditText1);
+		// A missing or empty stored value means a delay of 0.
+		String v = AppUtils.getStringPref(this.preferences, "preferences_delay_off");
+		if (StringUtils.isNullOrEmpty(v)) {
+			v = "0";
+		}
+		this.dataOffDelayEdit.setText(v);
+		WifiActivity.wifiOffDelay = Integer.parseInt(v);
+		// The watcher is attached after setText, so filling in the stored value does not fire it
+		// and write the same preference back.
+		this.dataOffDelayEdit.addTextChangedListener(new WifiOffDelayWatcher(this));
+
+		// delay on
+		this.dataOnDelayEdit = (EditText) findViewById(R.id.dataEditText2);
+		v = AppUtils.getStringPref(this.preferences, "preferences_delay_on");
+		if (StringUtils.isNullOrEmpty(v)) {
+			v = "0";
+		}
+		this.dataOnDelayEdit.setText(v);
+		WifiActivity.wifiOnDelay = Integer.parseInt(v);
+		this.dataOnDelayEdit.addTextChangedListener(new WifiOnDelayWatcher(this));
+
+		// no network delay, at least 30
+		this.noNetworkDelayEdit = (EditText) findViewById(R.id.editText3);
+		v = AppUtils.getStringPref(this.preferences, "preferences_delay_no_network_off");
+		if (StringUtils.isNullOrEmpty(v)) {
+			v = "0";
+		}
+		WifiActivity.noNetworkOffDelay = Integer.parseInt(v);
+		// Stored values below 30 are raised to 30 and saved, so this delay is at least 30 once the
+		// screen has opened. For example, a missing value becomes 0, then "30".
+		if (WifiActivity.noNetworkOffDelay < 30) {
+			WifiActivity.noNetworkOffDelay = 30;
+			v = "30";
+			this.noNetworkDelayEdit.setText("30");
+			AppUtils.setStringPref(this.preferences, "preferences_delay_no_network_off", "30");
+		}
+		this.noNetworkDelayEdit.setText(v);
+		WifiActivity.noNetworkOffDelay = Integer.parseInt(v);
+		this.noNetworkDelayEdit.addTextChangedListener(new NoNetworkDelayWatcher(this));
+		this.noNetworkDelayEdit.setOnFocusChangeListener(new DelayFocusListener(this));
+
+		// low signal delay, at least 30
+		this.lowSignalDelayEdit = (EditText) findViewById(R.id.editText4);
+		v = AppUtils.getStringPref(this.preferences, "preferences_delay_low_signal_off");
+		if (StringUtils.isNullOrEmpty(v)) {
+			v = "0";
+		}
+		WifiActivity.lowSignalOffDelay = Integer.parseInt(v);
+		// Same lower bound of 30 as the no-network delay, also written back to preferences.
+		if (WifiActivity.lowSignalOffDelay < 30) {
+			WifiActivity.lowSignalOffDelay = 30;
+			v = "30";
+			this.lowSignalDelayEdit.setText("30");
+			AppUtils.setStringPref(this.preferences, "preferences_delay_low_signal_off", "30");
+		}
+		this.lowSignalDelayEdit.setText(v);
+		WifiActivity.lowSignalOffDelay = Integer.parseInt(v);
+		this.lowSignalDelayEdit.addTextChangedListener(new LowSignalDelayWatcher(this));
+		this.lowSignalDelayEdit.setOnFocusChangeListener(new LowSignalFocusListener(this));
+
+		// Suck focus away from edit text.
+		View v2 = findViewById(R.id.main_layout);
+		v2.requestFocus();
+	}
+
+	/**
+	 * Labels each button from its boolean preference. Absent or false shows R.string.disable, and
+	 * true shows R.string.enable. Call this again after any flag changes so the labels stay in
+	 * step.
+	 */
+	final void updateButtonLabels() {
+
+		// Wifi disable
+		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_off", false))) {
+			this.dataOffButton.setText(this.getResources().getString(R.string.disable));
+		} else {
+			this.dataOffButton.setText(this.getResources().getString(R.string.enable));
+		}
+
+		// Wifi enable
+		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_on", false))) {
+			this.dataOnButton.setText(this.getResources().getString(R.string.disable));
+		} else {
+			this.dataOnButton.setText(this.getResources().getString(R.string.enable));
+		}
+
+		// No network
+		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_no_network_off", false))) {
+			this.wifiOffNoNetworkButton.setText(this.getResources().getString(R.string.disable));
+		} else {
+			this.wifiOffNoNetworkButton.setText(this.getResources().getString(R.string.enable));
+		}
+
+		// Low Signal
+		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_low_signal_off", false))) {
+			this.wifiOffLowSignalButton.setText(this.getResources().getString(R.string.disable));
+		} else {
+			this.wifiOffLowSignalButton.setText(this.getResources().getString(R.string.enable));
+		}
+
+		// Power Off
+		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_power_off", false))) {
+			this.wifiOffPowerButton.setText(this.getResources().getString(R.string.disable));
+		} else {
+			this.wifiOffPowerButton.setText(this.getResources().getString(R.string.enable));
+		}
+
+		// Power On
+		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_power_on", false))) {
+			this.wifiOnPowerButton.setText(this.getResources().getString(R.string.disable));
+		} else {
+			this.wifiOnPowerButton.setText(this.getResources().getString(R.string.enable));
+		}
+	}
+
+}
