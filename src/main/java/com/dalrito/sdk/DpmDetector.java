@@ -30,6 +30,11 @@ public class DpmDetector {
 	};
 
 	private final static DecimalFormat decimalFormat = new DecimalFormat("#.###");
+
+	static {
+		// The native detector library (libdpmdetector.so) that holds the three natives below.
+		System.loadLibrary("dpmdetector");
+	}
 	
 	public DpmDetector(String[] cfgFiles , String[] detectorKeys) {
 		keys = detectorKeys;

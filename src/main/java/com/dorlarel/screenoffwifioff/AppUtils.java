@@ -263,7 +263,7 @@ public class AppUtils {
 		// extras do not count when intents are compared, so it keeps the extras it was first
 		// created with.
 		PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
-		information.setLatestEventInfo(context, context_title, context_text, contentIntent);
+		information = Notification.Builder.recoverBuilder(context, information).setContentTitle(context_title).setContentText(context_text).setContentIntent(contentIntent).build();
 		information.flags = 603979840;
 		
 		return information;

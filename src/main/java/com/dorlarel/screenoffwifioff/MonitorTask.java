@@ -53,7 +53,9 @@ class MonitorTask extends TimerTask {
          }
          else if( "WIFI_OFF_LOW_SIGNAL".equals( task.getTag() ) ) {
             // Last check for wifi signal.
-            checkWifiLowSignal();
+            if( AppUtils.getWifiSignalLevel( service.context ) < 20 ) {
+               AppUtils.disableWifiAsync( service.context );
+            }
          }
          else if( "DATA_OFF".equals( task.getTag() ) ) {
             AppUtils.disableMobileDataAsync( service.context );

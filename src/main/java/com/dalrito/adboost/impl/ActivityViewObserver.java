@@ -53,7 +53,7 @@ public final class ActivityViewObserver implements Application.ActivityLifecycle
         pending = false;
     }
 
-    private void release() {
+    public void release() {
         unregister();
     }
 

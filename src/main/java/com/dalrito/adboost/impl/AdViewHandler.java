@@ -112,7 +112,7 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
         } else
         if (method.getName().equals(impressionMethodName)) {
             // Requires setCallbacks to have run first, because adCallbacks is null until then.
-            AdRequests.sendImpression(context, adNet.name(), adType,
+            AdRequests.send(context, adNet.name(), adType,
                     adCallbacks.ageFor(adNet) != null, adCallbacks.genderFor(adNet) != null);
         }
         // Forwards the call to the wrapped target when one is set. Otherwise the proxy call

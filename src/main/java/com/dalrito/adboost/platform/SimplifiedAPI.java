@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalrito.adboost.AdBoost;
+import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.AdView;
 import com.dalrito.adboost.IAdListener;
@@ -102,7 +103,7 @@ public class SimplifiedAPI {
 				if (adView != null) {		
 					getLayout().removeView(adView);
 					_adViews.delete(position);
-					adView.release();
+					adView.destroy();
 				}
 			}
 		});	
@@ -111,7 +112,7 @@ public class SimplifiedAPI {
 	public void enableTestMode() {
 		_activity.runOnUiThread(new Runnable() { 
 			public void run() {
-				AdBoost.enableTestMode(_activity);
+				AdBoost.enableTestMode(AdNet.DYNAMIC);
 			}
 		});
 	}
@@ -144,8 +145,8 @@ public class SimplifiedAPI {
 	}
 	
 	/**
-	 * Each load tears down AdBoost and initializes it again with this listener, then creates and
-	 * loads a fresh interstitial.
+	 * Each load destroys the previous interstitial, then creates and loads a fresh one with this
+	 * listener.
 	 */
 	class LoadInterstitial implements Runnable {
 		IAdListener _listener;
@@ -156,11 +157,11 @@ public class SimplifiedAPI {
 		
 		@Override
 		public void run() {
-			AdBoost.uninitialize(_activity);
-			AdBoost.initialize(_activity , _listener);
-			AdBoost.enableImmediateLoad(_activity);
-			_interstitial = AdBoost.interstitial(_activity);			
-			_interstitial.load(); 
+			if (_interstitial != null)
+				_interstitial.destroy();
+			_interstitial = new Interstitial(_activity);
+			_interstitial.setListener(_listener);
+			_interstitial.loadAd(); 
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.dalrito.sdk.cache;
 
 import android.content.Context;
 
-import com.dalrito.sdk.DPlugin;
+import com.dalrito.oca.DPlugin;
 import com.dalrito.sdk.JniException;
 import com.dalrito.sdk.ErrorLogger;
 
@@ -56,6 +56,7 @@ public class FidCache extends ResourceCache {
     }
 
     protected void removeEntry(String name) {
+        this.files.remove(name);
     }
 
     protected void addEntry(Entry entry, Object data, boolean commit) {

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.dalrito.net.HttpLoader;
 import com.dalrito.sdk.CacheListener;
 import com.dalrito.sdk.ErrorLogger;
-import com.dalrito.sdk.LongSetting;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,14 +113,14 @@ public abstract class ResourceCache {
                 try {
                     cen = new CacheEntryName(name2);
                 } catch (CacheEntryName.NameFormatException e5) {
-                    LongSetting.report(12, 14, name2);
+                    ErrorLogger.log(12, 14, name2);
                     continue;
                 }
                 // Only download when the server has a newer version than the stored one.
                 if (this.prefs.getInt(cen.getKey(), -1) < cen.getVersion()) {
                     File target = new File(this.dir, name2);
                     if (!isInsideDir(target)) {
-                        LongSetting.report(12, 14, name2);
+                        ErrorLogger.log(12, 14, name2);
                         continue;
                     }
                     String path = new StringBuilder(String.valueOf(getCacheName())).append('/').append(name2).toString();
@@ -182,6 +181,7 @@ public abstract class ResourceCache {
             }
         }
         this.files.clear();
+        this.staleNames.clear();
         onActivated();
     }
 

@@ -146,6 +146,13 @@ public abstract class PendingReceiver extends NetworkReceiver {
 	}
 	
 	/**
+	 * Whether entries still wait on this receiver's primary channel.
+	 */
+	public boolean isPending() {
+		return PendingDatabase.getInstance(context).existsFor(primaryId);
+	}
+	
+	/**
 	 * Mark this receiver as able to handle a delayed receivers
 	 * @param receivers Map of receivers to register into
 	 */

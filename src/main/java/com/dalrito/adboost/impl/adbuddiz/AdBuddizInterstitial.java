@@ -2,8 +2,8 @@ package com.dalrito.adboost.impl.adbuddiz;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.IAdListener;
-import com.dalrito.adboost.Interstitial$SubType;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.Interstitial;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.InterstitialAdapter;
@@ -28,10 +28,10 @@ public class AdBuddizInterstitial extends InterstitialAdapter {
     "com.purplebrain.adbuddiz."
     };
     
-    private static final Set<Interstitial$SubType> supportedTypes;
+    private static final Set<Interstitial.SubType> supportedTypes;
     static {
-        Set<Interstitial$SubType> types = new HashSet<Interstitial$SubType>();
-        types.add(Interstitial$SubType.FULL_PAGE);
+        Set<Interstitial.SubType> types = new HashSet<Interstitial.SubType>();
+        types.add(Interstitial.SubType.FULL_PAGE);
         
         supportedTypes = Collections.unmodifiableSet(types);
     }
@@ -77,14 +77,14 @@ public class AdBuddizInterstitial extends InterstitialAdapter {
     }
     
     @Override
-    public void loadSubType(Interstitial$SubType subType) {
+    public void loadSubType(Interstitial.SubType subType) {
         // The requested sub-type is ignored; AdBuddiz caches its own ads.
         delegate.setCallbacks(ConfigHolder.getConfig(activity));
         AdBuddiz.cacheAds(activity);
     }
 
     @Override
-    public Set<Interstitial$SubType> getSupportedSubTypes() {
+    public Set<Interstitial.SubType> getSupportedSubTypes() {
         return supportedTypes;
     }
 }

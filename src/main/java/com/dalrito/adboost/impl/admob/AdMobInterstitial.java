@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.IAdListener;
-import com.dalrito.adboost.Interstitial$SubType;
+import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.storage.AdConfig;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.impl.InterstitialAdapter;
@@ -23,21 +23,21 @@ import java.util.Set;
 public class AdMobInterstitial extends InterstitialAdapter {
     private InterstitialAd interstitial;
     
-    private static final Set<Interstitial$SubType> supportedTypes;
+    private static final Set<Interstitial.SubType> supportedTypes;
     static {
-        Set<Interstitial$SubType> types = new HashSet<Interstitial$SubType>();
-        types.add(Interstitial$SubType.FULL_PAGE);
+        Set<Interstitial.SubType> types = new HashSet<Interstitial.SubType>();
+        types.add(Interstitial.SubType.FULL_PAGE);
         
         supportedTypes = Collections.unmodifiableSet(types);
     }
 
     @Override
-    public Set<Interstitial$SubType> getSupportedSubTypes() {
+    public Set<Interstitial.SubType> getSupportedSubTypes() {
         return supportedTypes;
     }
     
     @Override
-    public void loadSubType(Interstitial$SubType subType) {
+    public void loadSubType(Interstitial.SubType subType) {
         String errorMessage = null;
         switch (subType) {
             case FULL_PAGE:

@@ -3,7 +3,7 @@ package com.dalrito.adboost.impl.admob;
 import android.view.View;
 
 import com.dalrito.adboost.AdNet;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.AdRequests;
 import com.dalrito.adboost.impl.AdViewHandler;
 

@@ -2,7 +2,7 @@ package com.dalrito.adboost.impl.airpush;
 
 import android.app.Activity;
 
-import com.dalrito.adboost.Interstitial$SubType;
+import com.dalrito.adboost.Interstitial;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -39,15 +39,15 @@ public abstract class AirPushAdFactory {
                 return ret;
         }
         
-        public abstract Object createSubTypeArg(Interstitial$SubType subType);
+        public abstract Object createSubTypeArg(Interstitial.SubType subType);
         
         public abstract Constructor<?> getAdViewConstructor();
         
         /**
-         * @return A Map between Interstitial$SubType values that are supported by this implementation,
+         * @return A Map between Interstitial.SubType values that are supported by this implementation,
          * and their corresponding AirPush methods.
          */
-        public abstract Map<Interstitial$SubType, Method> getSubTypeMethods();
+        public abstract Map<Interstitial.SubType, Method> getSubTypeMethods();
         
         /**
          * @return The method that is invoked with the activity and the sub type argument.

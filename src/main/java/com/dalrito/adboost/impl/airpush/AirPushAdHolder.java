@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.dalrito.adboost.AdNet;
-import com.dalrito.adboost.Interstitial$SubType;
+import com.dalrito.adboost.Interstitial;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -20,7 +20,7 @@ public class AirPushAdHolder {
         
         private Object adObject;
         private Method loadMethod;
-        private Map<Interstitial$SubType, Method> subTypeMethods;
+        private Map<Interstitial.SubType, Method> subTypeMethods;
 
         public AirPushAdHolder(AirPushAdFactory factory, Activity activity, Object listenerProxy, boolean autoDismiss) {
                 this.adObject = factory.createAdInstance(activity, listenerProxy, autoDismiss);
@@ -32,12 +32,12 @@ public class AirPushAdHolder {
          * An unsupported subtype falls back to AUTOMATIC, so the map must contain AUTOMATIC.
          * Returns the subtype actually shown.
          */
-        public Interstitial$SubType showSubType(Interstitial$SubType subType) {
+        public Interstitial.SubType showSubType(Interstitial.SubType subType) {
                 Method m = subTypeMethods.get(subType);
                 if (m == null) {
                         Log.e("AdBoost", "Interstitial type '" + subType + "' isn't supported by your " +
                                         AdNet.AirPush + " SDK. Loading SmartWall type.");
-                        subType = Interstitial$SubType.AUTOMATIC;
+                        subType = Interstitial.SubType.AUTOMATIC;
                         m = subTypeMethods.get(subType);
                 }
                 try {
@@ -69,7 +69,7 @@ public class AirPushAdHolder {
                 }
         }
         
-        public Set<Interstitial$SubType> getSubTypes() {
+        public Set<Interstitial.SubType> getSubTypes() {
                 // A read-only view over the factory map's keys. Changes to that map show through.
                 return Collections.unmodifiableSet(subTypeMethods.keySet());
         }

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.IAdListener;
-import com.dalrito.adboost.Interstitial$SubType;
+import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.impl.ActivityViewObserver;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.InterstitialAdapter;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 
 import java.lang.reflect.Proxy;
@@ -29,7 +29,7 @@ public class AirPushInterstitial extends InterstitialAdapter {
         String[] listenerMethodNames;
         private Object proxy;
         private Object cachedCallbacks;
-        private Interstitial$SubType subType;
+        private Interstitial.SubType subType;
         /**
          * Set and cleared by AirPushInterstitialHandler from SDK callbacks, and read by
          * isAvailable.
@@ -37,7 +37,7 @@ public class AirPushInterstitial extends InterstitialAdapter {
         boolean adReady;
         
         @Override
-        public Set<Interstitial$SubType> getSupportedSubTypes() {
+        public Set<Interstitial.SubType> getSupportedSubTypes() {
                 ensureHolder();
                 return adHolder.getSubTypes();
         }
@@ -60,7 +60,7 @@ public class AirPushInterstitial extends InterstitialAdapter {
         }
 
         @Override
-        public void loadSubType(Interstitial$SubType subType) {
+        public void loadSubType(Interstitial.SubType subType) {
                 AdConfig adCallbacks = ConfigHolder.getConfig(activity);
                 handler.setTarget(listener);
                 handler.setCallbacks(adCallbacks);

@@ -3,7 +3,7 @@ package com.dalrito.adboost.impl.airpush;
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.storage.AdRequests;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.Gender;
+import com.dalrito.adboost.storage.ConfigDatabase.Gender;
 import com.appia.sdk.AdParameters;
 import com.appia.sdk.Appia;
 import com.appia.sdk.BannerAdResult;

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.dalrito.adboost.impl.AdViewHandler;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 
 /**
  * Counts both a long press and a confirmed single tap as a click on the banner.

@@ -10,7 +10,7 @@ import com.dalrito.adboost.IAdListener;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.BannerAdapter;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.inmobi.monetization.IMBanner;
 import com.inmobi.monetization.IMBannerListener;

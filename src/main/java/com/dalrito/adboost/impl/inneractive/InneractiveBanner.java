@@ -6,7 +6,7 @@ import android.view.View;
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.IAdListener;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.BannerAdapter;

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.IAdListener;
-import com.dalrito.adboost.Interstitial$SubType;
+import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.InterstitialAdapter;
@@ -35,16 +35,16 @@ public class InneractiveInterstitial extends InterstitialAdapter {
      * The set is unmodifiable, so callers of getSupportedSubTypes cannot change the shared
      * instance.
      */
-    private static final Set<Interstitial$SubType> supportedTypes;
+    private static final Set<Interstitial.SubType> supportedTypes;
     static {
-        Set<Interstitial$SubType> types = new HashSet<Interstitial$SubType>();
-        types.add(Interstitial$SubType.FULL_PAGE);
+        Set<Interstitial.SubType> types = new HashSet<Interstitial.SubType>();
+        types.add(Interstitial.SubType.FULL_PAGE);
         
         supportedTypes = Collections.unmodifiableSet(types);
     }
 
     @Override
-    public Set<Interstitial$SubType> getSupportedSubTypes() {
+    public Set<Interstitial.SubType> getSupportedSubTypes() {
         return supportedTypes;
     }
     
@@ -59,7 +59,7 @@ public class InneractiveInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public void loadSubType(Interstitial$SubType subType) {
+    public void loadSubType(Interstitial.SubType subType) {
         String errorMessage = null;
         switch (subType) {
             case FULL_PAGE:

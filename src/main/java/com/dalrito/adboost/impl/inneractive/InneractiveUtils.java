@@ -2,7 +2,7 @@ package com.dalrito.adboost.impl.inneractive;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.Gender;
+import com.dalrito.adboost.storage.ConfigDatabase.Gender;
 import com.inneractive.api.ads.sdk.InneractiveAdView;
 
 class InneractiveUtils {

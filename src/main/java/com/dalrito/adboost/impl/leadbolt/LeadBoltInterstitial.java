@@ -9,7 +9,7 @@ import com.dalrito.adboost.Interstitial.SubType;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.InterstitialAdapter;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 
 import java.lang.reflect.Proxy;

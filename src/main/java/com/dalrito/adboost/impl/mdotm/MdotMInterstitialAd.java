@@ -7,7 +7,7 @@ import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.IAdListener;
 import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.Interstitial.SubType;
-import com.dalrito.adboost.storage.AdUnit.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.AdConfig;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.impl.AdViewHandler;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.AppStartedNotCalledException;
-import com.dalrito.adboost.storage.AdUnit.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 
 /**
  * Static entry point to the mediation service; appStarted must run before any other call.

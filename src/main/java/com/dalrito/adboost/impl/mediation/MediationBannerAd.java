@@ -10,7 +10,7 @@ import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.DefaultAdListener;
 import com.dalrito.adboost.IAdListener;
-import com.dalrito.adboost.storage.AdUnit.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.impl.BannerAdapter;
 
 import java.util.ArrayList;
@@ -25,13 +25,13 @@ public class MediationBannerAd extends BannerAdapter implements IAdListener, Con
 	View adView;
 	private int currentIndex;
 	private AdNet[] nets;
-	private AdSize size;
+	private AdSize size = AdSize.DEFAULT;
 	private String appKey;
 	private IAdListener listener;
 	private android.content.Context context;
 	
 	public MediationBannerAd() {
-		Mediation.getInstance().removeListener(this);
+		Mediation.getInstance().addListener(this);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class MediationBannerAd extends BannerAdapter implements IAdListener, Con
 		if (currentAd != null) {
 			currentAd.destroy();
 		}
-		Mediation.getInstance().addListener(this);
+		Mediation.getInstance().removeListener(this);
 	}
 
 	@Override

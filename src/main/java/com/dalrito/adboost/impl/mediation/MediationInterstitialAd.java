@@ -7,7 +7,7 @@ import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.DefaultAdListener;
 import com.dalrito.adboost.IAdListener;
 import com.dalrito.adboost.Interstitial.SubType;
-import com.dalrito.adboost.storage.AdUnit.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.impl.InterstitialAdapter;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 	private Set<SubType> supportedSubTypes = new HashSet<SubType>();
 	
 	public MediationInterstitialAd() {
-		Mediation.getInstance().removeListener(this);
+		Mediation.getInstance().addListener(this);
 	}
 		
 	@Override
@@ -94,7 +94,7 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 		for (InterstitialAdapter adapter : adapters) {
 			adapter.reset();
 		}
-		Mediation.getInstance().addListener(this);
+		Mediation.getInstance().removeListener(this);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ import com.dalrito.adboost.impl.airpush.AirPushFactory;
 import com.dalrito.adboost.impl.appia.AppiaUtils;
 import com.dalrito.adboost.impl.leadbolt.InterstitialSdkBridge;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
-import com.dalrito.adboost.storage.Gender;
+import com.dalrito.adboost.storage.ConfigDatabase.Gender;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -149,7 +149,7 @@ public class MediationManager implements MediationService {
     final void saveConfig(String config) {
         SharedPreferences sp = context.getSharedPreferences("AdBoost.Mediation", Context.MODE_PRIVATE);
         // The timestamp comes from elapsedRealtime, which restarts at boot. parseConfig treats a
-        // non-positive age as expired.
+        // negative age as expired.
         sp.edit().putLong("timestamp", SystemClock.elapsedRealtime()).putString("configuration", config).commit();
     }
 
@@ -222,12 +222,13 @@ public class MediationManager implements MediationService {
         } catch (PackageManager.NameNotFoundException e) {
             // ignore
         }
-        // The query starts with '?', so the path becomes "/app_conf/?app_key=...".
-        return new URL("https", "mediation-config.example", 443, "/app_conf/" + query);
+        // The query starts with '?', so the path becomes "/app_conf/?app_key=...". The system
+        // property adboost.mediation.url, when set, names the server instead (e.g. http://127.0.0.1:8080).
+        return new URL(new URL(System.getProperty("adboost.mediation.url", "https://mediation-config.example:443")), "/app_conf/" + query);
     }
 
     @Override
-    public AdNet[] getSortedNetworks(AdType type) {
+    public AdNet[] getAdNets(AdType type) {
         // Returns null until a configuration has been parsed, and callers must handle that.
         if (!loaded) {
             return null;
@@ -324,11 +325,11 @@ public class MediationManager implements MediationService {
         // refresh runs in 3,600,000 - 600,000 = 3,000,000 ms.
         long updateTime = 1000L * json.getInt("conf_ttl");
         long timeDelta = SystemClock.elapsedRealtime() - timestamp;
-        if (timeDelta <= updateTime && timeDelta > 0) {
+        if (timeDelta <= updateTime && timeDelta >= 0) {
             Log.d("AdBoost", "Setting conf update in " + updateTime + " milliseconds");
         } else {
             Log.d("AdBoost", "Update time passed " + timeDelta + " milliseconds");
-            // Covers an age above the TTL or a non-positive age, such as a timestamp from before a
+            // Covers an age above the TTL or a negative age, such as a timestamp from before a
             // reboot. It makes updateTime - timeDelta equal 1000.
             timeDelta = updateTime - 1000; // update again in one second
         }

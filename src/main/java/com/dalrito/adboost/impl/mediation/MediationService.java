@@ -1,7 +1,7 @@
 package com.dalrito.adboost.impl.mediation;
 
 import com.dalrito.adboost.AdNet;
-import com.dalrito.adboost.storage.AdUnit.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 
 /**
  * Backend behind Mediation; created in appStarted, with init called when the Mediation singleton

@@ -8,7 +8,7 @@ import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.IAdListener;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.BannerAdapter;

@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.Gender;
+import com.dalrito.adboost.storage.ConfigDatabase.Gender;
 import com.dalrito.adboost.storage.LocationProvider;
 import com.millennialmedia.android.MMRequest;
 import com.millennialmedia.android.MMSDK;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.IAdListener;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.BannerAdapter;
@@ -57,9 +57,8 @@ public class RevMobBannerAdapter extends BannerAdapter {
         // The banner is created only once; later loads reuse it and only request a new ad.
         if (banner == null) {
             banner = RevMobUtils.createBanner(activity, (ac) proxy);
-            // From here on the handler targets the banner, replacing any listener set before the
-            // first load.
-            handler.setTarget(banner);
+            // From here on the handler reports the banner as the ad view.
+            handler.setView(banner);
         }
         
         AdConfig config = ConfigHolder.getConfig(banner.getContext());

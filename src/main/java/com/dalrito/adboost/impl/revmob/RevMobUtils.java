@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.Gender;
+import com.dalrito.adboost.storage.ConfigDatabase.Gender;
 import com.dalrito.adboost.storage.LocationProvider;
 import com.revmob.ads.banner.RevMobBanner;
 import com.revmob.ads.fullscreen.d;

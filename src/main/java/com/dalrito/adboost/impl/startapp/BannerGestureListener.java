@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.dalrito.adboost.impl.AdViewHandler;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 
 /**
  * Treats a confirmed single tap or a long press on the banner as an ad click.

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.storage.AdConfig;
 import com.dalrito.adboost.storage.ConfigHolder;
-import com.dalrito.adboost.storage.Gender;
+import com.dalrito.adboost.storage.ConfigDatabase.Gender;
 import com.dalrito.adboost.storage.LocationProvider;
 import com.startapp.android.publish.SDKAdPreferences;
 import com.startapp.android.publish.StartAppSDK;

@@ -11,7 +11,7 @@ import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.impl.AdViewHandler;
 import com.dalrito.adboost.impl.InterstitialAdapter;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.AdType;
+import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.ConfigHolder;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.storage.AdConfig;
-import com.dalrito.adboost.storage.Gender;
+import com.dalrito.adboost.storage.ConfigDatabase.Gender;
 import com.vungle.publisher.Demographic;
 import com.vungle.publisher.VunglePub;
 

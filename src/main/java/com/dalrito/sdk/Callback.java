@@ -1,0 +1,8 @@
+package com.dalrito.sdk;
+
+/**
+ * Implemented by SdkService: stops it.
+ */
+public interface Callback {
+	void onFailure();
+}

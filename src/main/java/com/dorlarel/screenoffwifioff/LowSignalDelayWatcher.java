@@ -1,0 +1,33 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Saves the low-signal delay on every keystroke. An empty field is stored and applied as "0".
+ */
+class LowSignalDelayWatcher implements TextWatcher {
+   final WifiActivity activity;
+
+   LowSignalDelayWatcher( WifiActivity activity ) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onTextChanged( CharSequence s, int start, int before, int count ) {
+      String v = s.toString();
+      if( StringUtils.isNullOrEmpty( v ) ) {
+         v = "0";
+      }
+      WifiActivity.lowSignalOffDelay = Integer.parseInt( v );
+      AppUtils.setStringPref( activity.preferences, "preferences_delay_low_signal_off", v );
+   }
+
+   @Override
+   public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
+   }
+
+   @Override
+   public void afterTextChanged( Editable s ) {
+   }
+}

@@ -1,0 +1,33 @@
+package com.dorlarel.screenoffwifioff;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Saves the Wi-Fi-on delay on every keystroke. An empty field is stored and applied as "0".
+ */
+class WifiOnDelayWatcher implements TextWatcher {
+   final WifiActivity activity;
+
+   WifiOnDelayWatcher( WifiActivity activity ) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onTextChanged( CharSequence s, int start, int before, int count ) {
+      String v = s.toString();
+      if( StringUtils.isNullOrEmpty( v ) ) {
+         v = "0";
+      }
+      WifiActivity.wifiOnDelay = Integer.parseInt( v );
+      AppUtils.setStringPref( activity.preferences, "preferences_delay_on", v );
+   }
+
+   @Override
+   public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
+   }
+
+   @Override
+   public void afterTextChanged( Editable s ) {
+   }
+}

@@ -1,0 +1,251 @@
+package com.dalrito.adboost.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.dalrito.adboost.AdBoost;
+import com.dalrito.adboost.AdNet;
+import com.dalrito.adboost.AdSize;
+import com.dalrito.adboost.AdView;
+import com.dalrito.adboost.IAdListener;
+import com.dalrito.adboost.Interstitial;
+import com.dalrito.adboost.impl.mediation.MediationManager;
+import com.dalrito.adboost.storage.AdRequests.AdType;
+import com.dalrito.adboost.storage.LocationProvider;
+
+import dalvik.system.DexFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * RevMob, StartApp, Vungle, AirPush, LeadBolt and Appia, each through the ad SDK's public
+ * Interstitial and AdView and its own adapter, in an Activity.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(shadows = NetworkAdaptersPart2Test.ShadowAppDexFile.class)
+public class NetworkAdaptersPart2Test {
+
+	/**
+	 * Robolectric's own ShadowDexFile leaves the class list of the app's dex to a native call that
+	 * answers null; on a device it lists the classes the APK holds, which here are the compiled
+	 * app classes.
+	 */
+	@Implements(DexFile.class)
+	public static class ShadowAppDexFile {
+		@Implementation
+		protected static String[] getClassNameList(Object cookie) throws Exception {
+			URL own = AdBoost.class.getResource("AdBoost.class");
+			Path root = Paths.get(own.toURI()).getParent().getParent().getParent().getParent();
+			try (Stream<Path> files = Files.walk(root)) {
+				return files.map(f -> root.relativize(f).toString()).filter(n -> n.endsWith(".class"))
+						.map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.')).toArray(String[]::new);
+			}
+		}
+	}
+
+	/** Network, events after loading, events added by show, ready after show, banner events. */
+	@Parameters(name = "{0}")
+	public static Collection<Object[]> networks() {
+		return Arrays.asList(new Object[][] {
+				{ AdNet.RevMob, "received", "shown dismissed", true, "received shown received shown" },
+				{ AdNet.StartApp, "received", "shown dismissed", false, "" },
+				{ AdNet.Vungle, "received", "shown dismissed received", true, null },
+				{ AdNet.AirPush, "received", "shown dismissed", false, "received" },
+				{ AdNet.LeadBolt, "received", "shown dismissed", false, null },
+				// Appia's interstitial tells no listener; it shows its ads as dialogs.
+				{ AdNet.Appia, null, null, true, "" },
+		});
+	}
+
+	private final AdNet adNet;
+	private final String loaded;
+	private final String shown;
+	private final boolean readyAfterShow;
+	private final String bannerEvents;
+	private Activity activity;
+	private final List<String> events = new ArrayList<>();
+
+	public NetworkAdaptersPart2Test(AdNet adNet, String loaded, String shown, boolean readyAfterShow, String bannerEvents) {
+		this.adNet = adNet;
+		this.loaded = loaded;
+		this.shown = shown;
+		this.readyAfterShow = readyAfterShow;
+		this.bannerEvents = bannerEvents;
+	}
+
+	private final IAdListener listener = new IAdListener() {
+		public void adReceived() { events.add("received"); }
+		public void adFailed(Object cause) { events.add("failed"); }
+		public void adShown() { events.add("shown"); }
+		public void adClicked() { events.add("clicked"); }
+		public void adDismissed() { events.add("dismissed"); }
+	};
+
+	@Before
+	public void startActivity() {
+		activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		// As AdBoost.appStarted does before an app shows ads.
+		LocationProvider.init(activity);
+	}
+
+	private static void answer() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String events() {
+		return String.join(" ", events);
+	}
+
+	/** The set-up calls a network has: its static initializer and its test mode. */
+	private void initAndTestMode() {
+		switch (adNet) {
+		case RevMob:
+			AdBoost.initAdNet(adNet, activity);
+			AdBoost.enableTestMode(adNet);
+			break;
+		case StartApp:
+			AdBoost.initAdNet(adNet, activity, "startapp-developer", "startapp-app");
+			break;
+		case AirPush:
+			AdBoost.enableTestMode(adNet);
+			break;
+		case LeadBolt:
+			AdBoost.initAdNet(adNet, activity);
+			break;
+		case Appia:
+			AdBoost.initAdNet(adNet, activity, 42);
+			break;
+		default:
+		}
+	}
+
+	@Test
+	public void interstitialLoadsShowsAndIsDismissed() {
+		if (loaded == null) {
+			return;
+		}
+		initAndTestMode();
+		Interstitial interstitial = new Interstitial(activity, adNet, "unit-1");
+		interstitial.setListener(listener);
+		interstitial.loadAd();
+		answer();
+		assertEquals(loaded, events());
+		assertTrue(interstitial.isReady());
+
+		interstitial.show();
+		answer();
+		assertEquals(loaded + " " + shown, events());
+		assertEquals(readyAfterShow, interstitial.isReady());
+	}
+
+	@Test
+	public void bannerFillsAndShowsInTheLayout() {
+		if (bannerEvents == null) {
+			assertFalse(AdView.supports(adNet));
+			return;
+		}
+		initAndTestMode();
+		AdView banner = new AdView(activity, adNet, "unit-1");
+		banner.setAdSize(AdSize.DEFAULT);
+		banner.setListener(listener);
+		activity.setContentView(banner);
+		banner.loadAd();
+		answer();
+		assertEquals(bannerEvents, events());
+		assertEquals(1, banner.getChildCount());
+		assertTrue(banner.getChildAt(0).isShown());
+	}
+
+	@Test
+	public void leadBoltWithoutAnAdUnitGetsNoFill() {
+		if (adNet != AdNet.LeadBolt) {
+			return;
+		}
+		Interstitial interstitial = new Interstitial(activity, adNet, null);
+		interstitial.setListener(listener);
+		interstitial.loadAd();
+		answer();
+		assertEquals("failed", events());
+		assertFalse(interstitial.isReady());
+	}
+
+	/** The probe counts AirPush and LeadBolt as installed only because their SDKs bind. */
+	@Test
+	public void mediationCountsTheBoundSdksAsInstalled() {
+		if (adNet != AdNet.AirPush && adNet != AdNet.LeadBolt) {
+			return;
+		}
+		activity.getSharedPreferences("AdBoost.Mediation", 0).edit()
+				.putLong("timestamp", SystemClock.elapsedRealtime() - 1)
+				.putString("configuration", "{\"conf_ttl\": 3600, \"ad_networks\": [{\"name\": \"" + adNet
+						+ "\", \"banner_rank\": 1, \"interstitial_rank\": 1, \"conf\": {\"Interstitial ID\": \"i1\"}}]}")
+				.commit();
+		MediationManager manager = new MediationManager(activity, "app-key");
+		manager.init();
+		assertEquals(Arrays.asList(adNet), Arrays.asList(manager.getAdNets(AdType.INTERSTITIAL)));
+
+		Interstitial interstitial = new Interstitial(activity, adNet, manager.getFallbackAdId(adNet, "app-key"));
+		interstitial.setListener(listener);
+		interstitial.loadAd();
+		answer();
+		interstitial.show();
+		answer();
+		assertEquals("received shown dismissed", events());
+	}
+
+	@Test
+	public void appiaShowsItsAdsOnlyWithAPlacement() {
+		if (adNet != AdNet.Appia) {
+			return;
+		}
+		initAndTestMode();
+		Interstitial noPlacement = new Interstitial(activity, AdNet.Appia, null);
+		noPlacement.loadAd();
+		noPlacement.show();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Interstitial interstitial = new Interstitial(activity, AdNet.Appia, "placement-1");
+		interstitial.loadAd();
+		assertTrue(interstitial.isReady());
+		interstitial.show();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		interstitial.loadAd(Interstitial.SubType.APPS);
+		interstitial.show();
+		assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+
+		AdView banner = new AdView(activity, AdNet.Appia, null);
+		banner.setAdSize(AdSize.W300H250);
+		activity.setContentView(banner);
+		banner.loadAd();
+		assertFalse(banner.getChildAt(0).isShown());
+	}
+}

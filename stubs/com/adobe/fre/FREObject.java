@@ -1,0 +1,41 @@
+// Stand-in for the Adobe AIR runtime's FREObject: an ActionScript value handed to or from the extension.
+package com.adobe.fre;
+
+public class FREObject {
+
+	private final Object value;
+
+	private FREObject(Object value) {
+		this.value = value;
+	}
+
+	public static FREObject newObject(boolean value) throws FREWrongThreadException {
+		return new FREObject(value);
+	}
+
+	public static FREObject newObject(int value) throws FREWrongThreadException {
+		return new FREObject(value);
+	}
+
+	public static FREObject newObject(String value) throws FREWrongThreadException {
+		return new FREObject(value);
+	}
+
+	public String getAsString() throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
+		return (String) as(String.class);
+	}
+
+	public int getAsInt() throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
+		return (Integer) as(Integer.class);
+	}
+
+	public boolean getAsBool() throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
+		return (Boolean) as(Boolean.class);
+	}
+
+	private Object as(Class<?> type) throws FRETypeMismatchException {
+		if (!type.isInstance(value))
+			throw new FRETypeMismatchException(value + " is not a " + type.getSimpleName());
+		return value;
+	}
+}

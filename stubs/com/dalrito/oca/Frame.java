@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the native detection library's Java binding (com.dalrito.oca), which is not in the
+ * tree and which no registry serves. Plain replacement: models are read from their files, and
+ * detection finds nothing in a frame.
+ */
+package com.dalrito.oca;
+
+/** An image held by native code, passed to the detectors by its address. */
+public class Frame {
+	public long nativeAddress;
+}

@@ -1,0 +1,62 @@
+// Stand-in for the Millennial Media SDK's MMInterstitial: fills when it has an apid; display launches and closes the overlay.
+package com.millennialmedia.android;
+
+import android.app.Activity;
+
+import standin.AdPlaceholder;
+
+public class MMInterstitial implements MMAd {
+	private String apid;
+	private RequestListener listener;
+	private boolean available;
+
+	public MMInterstitial(Activity activity) {
+	}
+
+	public void setListener(RequestListener listener) {
+		this.listener = listener;
+	}
+
+	public void setApid(String apid) {
+		this.apid = apid;
+	}
+
+	public void setMMRequest(MMRequest request) {
+	}
+
+	public void fetch() {
+		final boolean filled = apid != null && apid.length() > 0;
+		AdPlaceholder.onMainLooper(new Runnable() {
+			public void run() {
+				available = filled;
+				if (listener == null) {
+					return;
+				}
+				if (filled) {
+					listener.requestCompleted(MMInterstitial.this);
+				} else {
+					listener.requestFailed(MMInterstitial.this, new MMException("no ad"));
+				}
+			}
+		});
+	}
+
+	public boolean isAdAvailable() {
+		return available;
+	}
+
+	public void display() {
+		if (!available) {
+			return;
+		}
+		available = false;
+		AdPlaceholder.onMainLooper(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.MMAdOverlayLaunched(MMInterstitial.this);
+					listener.MMAdOverlayClosed(MMInterstitial.this);
+				}
+			}
+		});
+	}
+}
