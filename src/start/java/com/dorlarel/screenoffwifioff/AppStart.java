@@ -1,6 +1,7 @@
 package com.dorlarel.screenoffwifioff;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	private static final int WIDTH = 480;
+	private static final int HEIGHT = 800;
+
 	@Test
 	public void start() throws Exception {
 		HttpServer server = LocalServer.start(0, new File("src/start/resources/server"));
@@ -60,13 +66,27 @@ public class AppStart {
 			Thread.sleep(100);
 		}
 
+		// Robolectric's TabHost keeps the tab specs instead of showing them: do what the real one
+		// does, indicators into the tab widget and the current tab's activity window into the content.
+		TabHost tabHost = ((TabActivity) activity).getTabHost();
+		for (String tag : new String[] { "WIFI", "DATA" }) {
+			View indicator = shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getIndicatorAsView();
+			((ViewGroup) indicator.getParent()).removeView(indicator);
+			((ViewGroup) activity.findViewById(android.R.id.tabs)).addView(indicator, new LinearLayout.LayoutParams(WIDTH / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+		}
+		Intent content = shadowOf(shadowOf(tabHost).getSpecByTag(tabHost.getCurrentTabTag())).getContentAsIntent();
+		Activity tab = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content).setup().get();
+		View tabWindow = tab.getWindow().getDecorView();
+		tab.getWindowManager().removeViewImmediate(tabWindow);
+		((ViewGroup) activity.findViewById(android.R.id.tabcontent)).addView(tabWindow);
+
 		View root = activity.getWindow().getDecorView();
 		System.out.println("screen shows:");
 		print(root, "  ");
 
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, WIDTH, HEIGHT);
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/app-start.png");
 		png.getParentFile().mkdirs();
@@ -75,6 +95,7 @@ public class AppStart {
 		}
 		System.out.println("screenshot: " + png.getPath());
 
+		tab.finish();
 		activity.finish();
 		server.stop(0);
 	}

@@ -3,11 +3,13 @@ package com.dalrito.adboost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.InflateException;
 
 import com.dalrito.adboost.impl.mediation.Mediation;
 import com.dalrito.sdk.SdkService;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.xmlpull.v1.XmlPullParser;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +33,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
 import server.LocalServer;
 import server.MediationConfigHandler;
+import standin.partner.PartnerBannerView;
 
 /** An app's start: the mediation config from the local server, ranked networks, the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +61,7 @@ public class MediationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; restartProcess();
+		restartProcess();
 		File dir = folder.newFolder();
 		Files.write(new File(dir, "app_conf.json").toPath(), ("{\"conf_ttl\": 3600, \"ad_networks\": ["
 				+ "{\"name\": \"mopub\", \"banner_rank\": 10, \"interstitial_rank\": 30, \"conf\": {\"Banner ID\": \"p1\"}},"
@@ -129,6 +134,8 @@ public class MediationTest {
 		assertTrue(queries.get(0), queries.get(0).startsWith("app_key=K&integrated="));
 		assertTrue(queries.get(0), queries.get(0).contains("Chartboost") && queries.get(0).contains("MoPub"));
 		assertTrue(interstitial.isReady());
+		// Test mode for all configured networks; those without one are only logged.
+		AdBoost.enableTestMode(AdNet.DYNAMIC, "device-1");
 		interstitial.show();
 		waitFor(() -> recorder.events.size() == 3);
 		assertEquals("[received, shown, dismissed]", recorder.events.toString());
@@ -172,6 +179,77 @@ public class MediationTest {
 		assertEquals(com.google.android.gms.ads.AdView.class, adView.getChildAt(0).getClass());
 		assertNotNull(Mediation.getInstance().getAdNets(com.dalrito.adboost.storage.AdRequests.AdType.BANNER));
 		adView.destroy();
+		AdBoost.appClosed(activity);
+	}
+
+	/** Inflates a layout of one AdView, compiled by aapt as the build compiles the app's layouts. */
+	AdView fromXml(Activity activity, String attributes) throws Exception {
+		File dir = folder.newFolder();
+		File layout = new File(dir, "res/layout/banner.xml");
+		layout.getParentFile().mkdirs();
+		Files.write(layout.toPath(), ("<com.dalrito.adboost.AdView xmlns:ab=\"" + AdView.ATTRIBUTE_NAMESPACE
+				+ "\" " + attributes + "/>").getBytes("UTF-8"));
+		Files.write(new File(dir, "AndroidManifest.xml").toPath(),
+				"<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"x.y\"/>".getBytes("UTF-8"));
+		File apk = new File(dir, "x.apk");
+		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+				"-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+		assertEquals(0, aapt.waitFor());
+		byte[] xml;
+		try (ZipFile zip = new ZipFile(apk)) {
+			xml = zip.getInputStream(zip.getEntry("res/layout/banner.xml")).readAllBytes();
+		}
+		Class<?> block = Class.forName("android.content.res.XmlBlock");
+		Object parser = block.getMethod("newParser").invoke(block.getDeclaredConstructor(byte[].class).newInstance(xml));
+		return (AdView) activity.getLayoutInflater().inflate((XmlPullParser) parser, null);
+	}
+
+	void assertXmlError(String attributes) throws Exception {
+		try {
+			fromXml(activity, attributes);
+			fail();
+		} catch (InflateException e) {
+			Throwable cause = e;
+			while (cause != null && !(cause instanceof XmlFormatException)) {
+				cause = cause.getCause();
+			}
+			assertNotNull(cause);
+		}
+	}
+
+	@Test
+	public void namedNetworksFromCodeAndXml() throws Exception {
+		AdBoost.appStarted(activity, "K");
+		AdView banner = fromXml(activity, "ab:adNetwork=\"MoPub\" ab:adId=\"p2\" ab:adSize=\"320x50\"");
+		assertEquals(AdNet.MoPub, banner.getAdNet());
+		Recorder bannerEvents = new Recorder();
+		banner.setListener(bannerEvents);
+		banner.loadAd();
+		waitFor(() -> bannerEvents.events.contains("received"));
+		assertEquals(PartnerBannerView.class, banner.getChildAt(0).getClass());
+		banner.getChildAt(0).performClick();
+		assertEquals("[received, clicked]", bannerEvents.events.toString());
+		assertEquals(AdNet.DYNAMIC, fromXml(activity, "").getAdNet());
+		assertXmlError("ab:adNetwork=\"MoPub\" ab:adId=\"p2\" ab:adSize=\"320x51\"");
+		assertXmlError("ab:adId=\"p2\"");
+		assertXmlError("ab:adNetwork=\"LeadBolt\"");
+
+		// Without an ad unit id the network has no fill.
+		AdView unfilled = new AdView(activity, AdNet.MoPub);
+		Recorder unfilledEvents = new Recorder();
+		unfilled.setListener(unfilledEvents);
+		unfilled.loadAd();
+		waitFor(() -> unfilledEvents.events.contains("failed"));
+
+		AdBoost.initAdNet(AdNet.Chartboost, "a2", "s2");
+		Interstitial interstitial = new Interstitial(activity, AdNet.Chartboost);
+		Recorder events = new Recorder();
+		interstitial.setListener(events);
+		interstitial.loadAd();
+		waitFor(() -> events.events.contains("received"));
+		interstitial.show();
+		waitFor(() -> events.events.size() == 3);
+		assertEquals("[received, shown, dismissed]", events.events.toString());
 		AdBoost.appClosed(activity);
 	}
 }

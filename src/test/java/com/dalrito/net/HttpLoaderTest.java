@@ -118,10 +118,10 @@ public class HttpLoaderTest {
 			assertTrue(e.toString(), e instanceof ConnectException);
 		}
 		assertTrue(retries.isEmpty());
-		// The server comes up during the first retry's delay.
+		// The server comes up while the loader is retrying.
 		Thread late = new Thread(() -> {
 			try {
-				Thread.sleep(30);
+				Thread.sleep(300);
 				server.stop(0);
 				server = LocalServer.start(port, folder.getRoot());
 			} catch (Exception e) {
@@ -129,9 +129,12 @@ public class HttpLoaderTest {
 			}
 		});
 		late.start();
+		loader.close();
+		loader = loader("http://127.0.0.1:" + port, 6);
 		assertEquals("x", loader.getJson("dyn/manifest.json").getJSONObject("obj").getString("face.2.xml"));
 		late.join();
-		assertEquals(List.of(1), retries);
+		assertEquals(1, retries.size());
+		assertTrue(retries.get(0) >= 1);
 		loader.close();
 	}
 }

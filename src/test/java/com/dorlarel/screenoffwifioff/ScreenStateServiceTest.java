@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 
 import java.util.function.BooleanSupplier;
 
@@ -178,7 +179,6 @@ public class ScreenStateServiceTest {
 		TaskQueue.getInstance().addTask(new DelayedTask("Data on", 600000L, "DATA_ON"));
 		TaskQueue.getInstance().addTask(new DelayedTask("Data off", 600000L, "DATA_OFF"));
 
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		setWifiConnected(true);
 		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
 		assertFalse(TaskQueue.getInstance().hasTag("DATA_ON"));
@@ -187,22 +187,22 @@ public class ScreenStateServiceTest {
 		setWifiConnected(false);
 		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
 		assertFalse(TaskQueue.getInstance().hasTag("DATA_OFF"));
-		try { Thread.sleep(1000); } catch (Exception e) {} // TEMP
 	}
 
 	@Test
 	public void keepForegroundPutsTheNotificationUpAndTakesItDown() {
 		AppUtils.setBooleanPref(AppUtils.getDefaultPreferences(app), "keep_foreground", true);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		ScreenStateService service = startService();
-
+		startService();
 		assertNotNull(shadowOf(nm).getNotification(1));
 		assertEquals(app.getString(R.string.app_name), shadowOf(nm).getNotification(1).extras.getCharSequence("android.title").toString());
-		assertTrue(ScreenStateService.getInstance() == service);
 
-		service.disableForeground();
+		// Switched in the preferences screen, through KeepForegroundChangeListener.
+		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+		CheckBoxPreference box = (CheckBoxPreference) prefs.findPreference("keep_foreground");
+		prefs.getPreferenceScreen().onItemClick(prefs.getListView(), null, box.getOrder(), 0);
 		assertNull(shadowOf(nm).getNotification(1));
-		service.enableForeground();
+		prefs.getPreferenceScreen().onItemClick(prefs.getListView(), null, box.getOrder(), 0);
 		assertNotNull(shadowOf(nm).getNotification(1));
 	}
 }

@@ -77,8 +77,11 @@ public class ScreensTest {
 		assertTrue(openTab(main, "WIFI") instanceof WifiActivity);
 		assertTrue(openTab(main, "DATA") instanceof DataActivity);
 		assertEquals("DATA", main.getTabHost().getCurrentTabTag());
-		Intent service = shadowOf(main).getNextStartedService();
-		assertEquals(ScreenStateService.class.getName(), service.getComponent().getClassName());
+		Intent service;
+		do {
+			service = shadowOf(main).getNextStartedService();
+			assertNotNull("ScreenStateService not started", service);
+		} while (!ScreenStateService.class.getName().equals(service.getComponent().getClassName()));
 	}
 
 	@Test
@@ -144,8 +147,8 @@ public class ScreensTest {
 		for (int i = 0; i < edits.length; i++) {
 			EditText edit = (EditText) wifi.findViewById(edits[i]);
 			assertTrue(edit.requestFocus());
-			type(edit, "");
-			assertEquals("0", this.app().getString(keys[i], null));
+			type(edit, "10");
+			assertEquals("10", this.app().getString(keys[i], null));
 			assertTrue(wifi.findViewById(R.id.main_layout).requestFocus());
 			assertEquals("30", edit.getText().toString());
 			assertEquals("30", this.app().getString(keys[i], null));

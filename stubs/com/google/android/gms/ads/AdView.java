@@ -1,16 +1,21 @@
-// Stand-in for the Google Mobile Ads (AdMob) SDK's banner AdView: a placeholder that fills when it has an ad unit id.
+// Stand-in for the Google Mobile Ads (AdMob) SDK's banner AdView: a frame around a placeholder, filled when it has an ad unit id.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import standin.AdPlaceholder;
 
-public class AdView extends AdPlaceholder {
+/** A frame, so that a background the app gives it leaves the placeholder inside showing. */
+public class AdView extends FrameLayout {
+	private final AdPlaceholder placeholder;
 	private String adUnitId;
 	private AdListener listener;
 
 	public AdView(Context context) {
 		super(context);
+		placeholder = new AdPlaceholder(context);
+		addView(placeholder);
 	}
 
 	public void setAdUnitId(String adUnitId) {
@@ -23,13 +28,13 @@ public class AdView extends AdPlaceholder {
 
 	public void setAdSize(AdSize adSize) {
 		float density = getResources().getDisplayMetrics().density;
-		setMinimumWidth(Math.round(adSize.width * density));
-		setMinimumHeight(Math.round(adSize.height * density));
+		placeholder.setMinimumWidth(Math.round(adSize.width * density));
+		placeholder.setMinimumHeight(Math.round(adSize.height * density));
 	}
 
 	public void loadAd(AdRequest request) {
 		final boolean filled = adUnitId != null && adUnitId.length() > 0;
-		onMainLooper(new Runnable() {
+		AdPlaceholder.onMainLooper(new Runnable() {
 			public void run() {
 				if (listener == null) {
 					return;

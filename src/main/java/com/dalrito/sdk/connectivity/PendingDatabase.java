@@ -68,7 +68,7 @@ public class PendingDatabase extends SQLiteOpenHelper {
 		Selection selection = Selection.create()
 			.where("di", channelId)
 			.and()
-			.where("mct", cooldown);
+			.atMost("mct", cooldown);
 		return queryEntries(selection);
 	}
 	
@@ -76,7 +76,7 @@ public class PendingDatabase extends SQLiteOpenHelper {
 		Selection selection = Selection.create()
 			.where("di", channelId)
 			.and()
-			.where("mt", time);
+			.atMost("mt", time);
 		return queryEntries(selection);
 	}
 	

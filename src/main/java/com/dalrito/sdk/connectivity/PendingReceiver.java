@@ -177,7 +177,7 @@ public abstract class PendingReceiver extends NetworkReceiver {
 		final AnalyticsDatabase analytics = AnalyticsDatabase.getInstance(context);
 		final long currentTime = SystemClock.elapsedRealtime();
 		final long cooldownDelta = currentTime - cooldown;
-		// Only entries whose mct equals the time elapsed since the cooldown started are picked.
+		// Entries whose mct is at most the time elapsed since the cooldown started are picked.
 		for(PendingEntry entry : pendingDb.findByCooldown(primaryId, cooldownDelta)) {
 			final MessageType messageType = entry.getTrigger();
 			DebugLog.log(getType(), 7, messageType.getLabel());
@@ -209,7 +209,7 @@ public abstract class PendingReceiver extends NetworkReceiver {
 	}
 	
 	/**
-	 * Sends entries whose deadline is now as false toggles and removes them whatever the listener
+	 * Sends entries whose deadline has passed as false toggles and removes them whatever the listener
 	 * returns. Returns true while entries remain and the deadline alarm is rearmed.
 	 */
 	private boolean dispatchAndReschedule() {

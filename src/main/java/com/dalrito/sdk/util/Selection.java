@@ -1,7 +1,8 @@
 package com.dalrito.sdk.util;
 
 /**
- * Builds an SQL WHERE clause of column=value terms over whole numbers, for example "di=4 AND mc=7".
+ * Builds an SQL WHERE clause of column=value and column<=value terms over whole numbers, for
+ * example "di=4 AND mt<=7000".
  */
 public final class Selection {
 	private final StringBuilder clause = new StringBuilder();
@@ -12,6 +13,11 @@ public final class Selection {
 
 	public Selection where(String column, long value) {
 		clause.append(equalTo(column, value));
+		return this;
+	}
+
+	public Selection atMost(String column, long value) {
+		clause.append(column).append("<=").append(value);
 		return this;
 	}
 

@@ -2,14 +2,11 @@ package com.dalrito.adboost.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.dalrito.adboost.AdBoost;
 import com.dalrito.adboost.AdNet;
@@ -17,8 +14,6 @@ import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.AdView;
 import com.dalrito.adboost.IAdListener;
 import com.dalrito.adboost.Interstitial;
-import com.dalrito.adboost.impl.mediation.MediationManager;
-import com.dalrito.adboost.storage.AdRequests.AdType;
 import com.dalrito.adboost.storage.LocationProvider;
 
 import dalvik.system.DexFile;
@@ -32,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
@@ -46,7 +40,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 /**
- * RevMob, StartApp, Vungle, AirPush, LeadBolt and Appia, each through the ad SDK's public
+ * RevMob, StartApp, Vungle, AirPush and LeadBolt, each through the ad SDK's public
  * Interstitial and AdView and its own adapter, in an Activity.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -75,13 +69,12 @@ public class NetworkAdaptersPart2Test {
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> networks() {
 		return Arrays.asList(new Object[][] {
+				// RevMob's banner requests once when AdView takes its view and again on load.
 				{ AdNet.RevMob, "received", "shown dismissed", true, "received shown received shown" },
 				{ AdNet.StartApp, "received", "shown dismissed", false, "" },
 				{ AdNet.Vungle, "received", "shown dismissed received", true, null },
 				{ AdNet.AirPush, "received", "shown dismissed", false, "received" },
 				{ AdNet.LeadBolt, "received", "shown dismissed", false, null },
-				// Appia's interstitial tells no listener; it shows its ads as dialogs.
-				{ AdNet.Appia, null, null, true, "" },
 		});
 	}
 
@@ -140,18 +133,12 @@ public class NetworkAdaptersPart2Test {
 		case LeadBolt:
 			AdBoost.initAdNet(adNet, activity);
 			break;
-		case Appia:
-			AdBoost.initAdNet(adNet, activity, 42);
-			break;
 		default:
 		}
 	}
 
 	@Test
 	public void interstitialLoadsShowsAndIsDismissed() {
-		if (loaded == null) {
-			return;
-		}
 		initAndTestMode();
 		Interstitial interstitial = new Interstitial(activity, adNet, "unit-1");
 		interstitial.setListener(listener);
@@ -182,70 +169,5 @@ public class NetworkAdaptersPart2Test {
 		assertEquals(bannerEvents, events());
 		assertEquals(1, banner.getChildCount());
 		assertTrue(banner.getChildAt(0).isShown());
-	}
-
-	@Test
-	public void leadBoltWithoutAnAdUnitGetsNoFill() {
-		if (adNet != AdNet.LeadBolt) {
-			return;
-		}
-		Interstitial interstitial = new Interstitial(activity, adNet, null);
-		interstitial.setListener(listener);
-		interstitial.loadAd();
-		answer();
-		assertEquals("failed", events());
-		assertFalse(interstitial.isReady());
-	}
-
-	/** The probe counts AirPush and LeadBolt as installed only because their SDKs bind. */
-	@Test
-	public void mediationCountsTheBoundSdksAsInstalled() {
-		if (adNet != AdNet.AirPush && adNet != AdNet.LeadBolt) {
-			return;
-		}
-		activity.getSharedPreferences("AdBoost.Mediation", 0).edit()
-				.putLong("timestamp", SystemClock.elapsedRealtime() - 1)
-				.putString("configuration", "{\"conf_ttl\": 3600, \"ad_networks\": [{\"name\": \"" + adNet
-						+ "\", \"banner_rank\": 1, \"interstitial_rank\": 1, \"conf\": {\"Interstitial ID\": \"i1\"}}]}")
-				.commit();
-		MediationManager manager = new MediationManager(activity, "app-key");
-		manager.init();
-		assertEquals(Arrays.asList(adNet), Arrays.asList(manager.getAdNets(AdType.INTERSTITIAL)));
-
-		Interstitial interstitial = new Interstitial(activity, adNet, manager.getFallbackAdId(adNet, "app-key"));
-		interstitial.setListener(listener);
-		interstitial.loadAd();
-		answer();
-		interstitial.show();
-		answer();
-		assertEquals("received shown dismissed", events());
-	}
-
-	@Test
-	public void appiaShowsItsAdsOnlyWithAPlacement() {
-		if (adNet != AdNet.Appia) {
-			return;
-		}
-		initAndTestMode();
-		Interstitial noPlacement = new Interstitial(activity, AdNet.Appia, null);
-		noPlacement.loadAd();
-		noPlacement.show();
-		assertNull(ShadowDialog.getLatestDialog());
-
-		Interstitial interstitial = new Interstitial(activity, AdNet.Appia, "placement-1");
-		interstitial.loadAd();
-		assertTrue(interstitial.isReady());
-		interstitial.show();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		interstitial.loadAd(Interstitial.SubType.APPS);
-		interstitial.show();
-		assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
-
-		AdView banner = new AdView(activity, AdNet.Appia, null);
-		banner.setAdSize(AdSize.W300H250);
-		activity.setContentView(banner);
-		banner.loadAd();
-		assertFalse(banner.getChildAt(0).isShown());
 	}
 }

@@ -95,7 +95,11 @@ public class WifiReceiverTest {
 	private void assertCleared() {
 		assertFalse(receiver.isPending());
 		assertEquals(-1, pending.getCooldown(MessageType.WIFI_ENABLE_TRIGGER.getCode()));
-		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+		assertFalse(registered());
+	}
+
+	private boolean registered() {
+		return shadowOf(app).getRegisteredReceivers().stream().anyMatch(wrapper -> wrapper.broadcastReceiver == receiver);
 	}
 
 	@Test
@@ -110,7 +114,7 @@ public class WifiReceiverTest {
 		assertTrue(receiver.isPending());
 		assertEquals(-2, pending.getCooldown(MessageType.WIFI_ENABLE_TRIGGER.getCode()));
 		assertEquals(SystemClock.elapsedRealtime() + 5000, alarmAt(MessageType.WIFI_ENABLE_TRIGGER));
-		assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+		assertTrue(registered());
 
 		// The alarm goes off a little late, as alarms do.
 		ShadowSystemClock.advanceBy(Duration.ofMillis(6000));

@@ -47,7 +47,9 @@ public class MediationBannerAd extends BannerAdapter implements IAdListener, Con
 			Log.w("AdBoost", message);
 			Mediation.showDebugToast(this.context, message);
 		}
-		listener = new DefaultAdListener();
+		if (listener == null) {
+			listener = new DefaultAdListener();
+		}
 		
 		ArrayList<AdNet> netList = new ArrayList<AdNet>(nets.length);
 		for (AdNet net : nets) {

@@ -54,10 +54,7 @@ public class AdBoostBridgeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// A new process: no mediation service and no started count left from another test.
-		for (String[] field : new String[][] { { "service", "" }, { "instance", "" } })
-			setStatic(Mediation.class, field[0], null);
-		setStatic(AdBoost.class, "_appStartedCount", 0);
+		restartProcess();
 		dataDir = folder.newFolder();
 		server = LocalServer.start(0, dataDir);
 		System.setProperty("adboost.mediation.url", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -72,9 +69,18 @@ public class AdBoostBridgeTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		AdBoost.appClosed(activity);
+		restartProcess();
 		server.stop(0);
 		System.clearProperty("adboost.mediation.url");
+	}
+
+	/** What a new process starts with: no mediation service and no started count, for this test and the next. */
+	public static void restartProcess() throws Exception {
+		setStatic(Mediation.class, "service", null);
+		setStatic(Mediation.class, "instance", null);
+		setStatic(AdBoost.class, "_appStartedCount", 0);
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -35,7 +35,7 @@ import java.util.List;
  * public Interstitial and AdView and its own adapter, in an Activity.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class NetworkAdaptersTest {
+public class NetworkAdaptersPart1Test {
 
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> networks() {
@@ -54,7 +54,7 @@ public class NetworkAdaptersTest {
 	private Activity activity;
 	private final List<String> events = new ArrayList<>();
 
-	public NetworkAdaptersTest(AdNet adNet, boolean hasBanner) {
+	public NetworkAdaptersPart1Test(AdNet adNet, boolean hasBanner) {
 		this.adNet = adNet;
 		this.hasBanner = hasBanner;
 	}

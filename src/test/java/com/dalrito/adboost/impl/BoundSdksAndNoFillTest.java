@@ -1,0 +1,124 @@
+package com.dalrito.adboost.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.dalrito.adboost.AdBoost;
+import com.dalrito.adboost.AdNet;
+import com.dalrito.adboost.AdSize;
+import com.dalrito.adboost.AdView;
+import com.dalrito.adboost.IAdListener;
+import com.dalrito.adboost.Interstitial;
+import com.dalrito.adboost.impl.mediation.MediationManager;
+import com.dalrito.adboost.storage.AdRequests.AdType;
+import com.dalrito.adboost.storage.LocationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The mediation probe over the SDKs found by reflection (AirPush, LeadBolt), requests without an
+ * ad unit, and Appia, whose ads tell no listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NetworkAdaptersPart2Test.ShadowAppDexFile.class)
+public class BoundSdksAndNoFillTest {
+	private Activity activity;
+	private final List<String> events = new ArrayList<>();
+
+	private final IAdListener listener = new IAdListener() {
+		public void adReceived() { events.add("received"); }
+		public void adFailed(Object cause) { events.add("failed"); }
+		public void adShown() { events.add("shown"); }
+		public void adClicked() { events.add("clicked"); }
+		public void adDismissed() { events.add("dismissed"); }
+	};
+
+	@Before
+	public void startActivity() {
+		activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		LocationProvider.init(activity);
+	}
+
+	private static void answer() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MediationManager counts a network as installed only when its SDK binds. */
+	@Test
+	public void mediationUsesAirPushAndLeadBoltOnceTheirSdksBind() {
+		for (AdNet adNet : new AdNet[] { AdNet.AirPush, AdNet.LeadBolt }) {
+			events.clear();
+			activity.getSharedPreferences("AdBoost.Mediation", 0).edit()
+					.putLong("timestamp", SystemClock.elapsedRealtime() - 1)
+					.putString("configuration", "{\"conf_ttl\": 3600, \"ad_networks\": [{\"name\": \"" + adNet
+							+ "\", \"banner_rank\": 1, \"interstitial_rank\": 1, \"conf\": {\"Interstitial ID\": \"i1\"}}]}")
+					.commit();
+			MediationManager manager = new MediationManager(activity, "app-key");
+			manager.init();
+			assertEquals(Arrays.asList(adNet), Arrays.asList(manager.getAdNets(AdType.INTERSTITIAL)));
+
+			Interstitial interstitial = new Interstitial(activity, adNet, manager.getFallbackAdId(adNet, "app-key"));
+			interstitial.setListener(listener);
+			interstitial.loadAd();
+			answer();
+			interstitial.show();
+			answer();
+			assertEquals(Arrays.asList("received", "shown", "dismissed"), events);
+		}
+	}
+
+	@Test
+	public void leadBoltWithoutAnAdUnitGetsNoFill() {
+		Interstitial interstitial = new Interstitial(activity, AdNet.LeadBolt, null);
+		interstitial.setListener(listener);
+		interstitial.loadAd();
+		answer();
+		assertEquals(Arrays.asList("failed"), events);
+		assertFalse(interstitial.isReady());
+	}
+
+	@Test
+	public void appiaShowsItsAdsOnlyWithAPlacement() {
+		AdBoost.initAdNet(AdNet.Appia, activity, 42);
+		Interstitial noPlacement = new Interstitial(activity, AdNet.Appia, null);
+		noPlacement.loadAd();
+		noPlacement.show();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Interstitial interstitial = new Interstitial(activity, AdNet.Appia, "placement-1");
+		interstitial.loadAd();
+		assertTrue(interstitial.isReady());
+		interstitial.show();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		interstitial.loadAd(Interstitial.SubType.APPS);
+		interstitial.show();
+		assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+
+		for (String placement : new String[] { null, "placement-1" }) {
+			AdView banner = new AdView(activity, AdNet.Appia, placement);
+			banner.setAdSize(AdSize.W300H250);
+			activity.setContentView(banner);
+			banner.loadAd();
+			assertEquals(placement != null, banner.getChildAt(0).isShown());
+		}
+	}
+}
