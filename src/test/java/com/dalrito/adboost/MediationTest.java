@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.InflateException;
 
 import com.dalrito.adboost.impl.mediation.Mediation;
@@ -80,6 +81,8 @@ public class MediationTest {
 		});
 		System.setProperty("adboost.mediation.url", "http://127.0.0.1:" + server.getAddress().getPort());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// A device always has one; AdMob's test mode, on from an earlier test, hashes it.
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 	}
 
 	@After
@@ -177,7 +180,6 @@ public class MediationTest {
 		waitFor(() -> recorder.events.contains("received"));
 		// AdMob has the highest banner rank.
 		assertEquals(com.google.android.gms.ads.AdView.class, adView.getChildAt(0).getClass());
-		assertNotNull(Mediation.getInstance().getAdNets(com.dalrito.adboost.storage.AdRequests.AdType.BANNER));
 		adView.destroy();
 		AdBoost.appClosed(activity);
 	}

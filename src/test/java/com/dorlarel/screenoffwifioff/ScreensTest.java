@@ -59,10 +59,6 @@ public class ScreensTest {
 		return AppUtils.getAppPreferences(this.context);
 	}
 
-	private static void type(EditText edit, String text) {
-		edit.setText(text);
-	}
-
 	@Test
 	public void launcherShowsBothTabsAndStartsTheService() {
 		MainActivity main = this.launch();
@@ -114,7 +110,7 @@ public class ScreensTest {
 		String[] keys = { "preferences_delay_off", "preferences_delay_on", "preferences_delay_no_network_off",
 				"preferences_delay_low_signal_off" };
 		for (int i = 0; i < edits.length; i++) {
-			type((EditText) wifi.findViewById(edits[i]), "4" + i);
+			((EditText) wifi.findViewById(edits[i])).setText("4" + i);
 			assertEquals("4" + i, this.app().getString(keys[i], null));
 		}
 		assertEquals(40, WifiActivity.wifiOffDelay);
@@ -122,7 +118,7 @@ public class ScreensTest {
 		assertEquals(42, WifiActivity.noNetworkOffDelay);
 		assertEquals(43, WifiActivity.lowSignalOffDelay);
 
-		type((EditText) wifi.findViewById(R.id.dataEditText1), "");
+		((EditText) wifi.findViewById(R.id.dataEditText1)).setText("");
 		assertEquals("0", this.app().getString("preferences_delay_off", null));
 		assertEquals(0, WifiActivity.wifiOffDelay);
 	}
@@ -147,7 +143,7 @@ public class ScreensTest {
 		for (int i = 0; i < edits.length; i++) {
 			EditText edit = (EditText) wifi.findViewById(edits[i]);
 			assertTrue(edit.requestFocus());
-			type(edit, "10");
+			edit.setText("10");
 			assertEquals("10", this.app().getString(keys[i], null));
 			assertTrue(wifi.findViewById(R.id.main_layout).requestFocus());
 			assertEquals("30", edit.getText().toString());
@@ -158,7 +154,7 @@ public class ScreensTest {
 
 		EditText lowSignal = (EditText) wifi.findViewById(R.id.editText4);
 		lowSignal.requestFocus();
-		type(lowSignal, "90");
+		lowSignal.setText("90");
 		wifi.findViewById(R.id.main_layout).requestFocus();
 		assertEquals("90", this.app().getString("preferences_delay_low_signal_off", null));
 		assertEquals(90, WifiActivity.lowSignalOffDelay);
@@ -180,14 +176,14 @@ public class ScreensTest {
 		String[] keys = { "preferences_delay_data_off", "preferences_delay_data_on", "preferences_delay_data_toogle_off",
 				"preferences_delay_data_toogle_on" };
 		for (int i = 0; i < edits.length; i++) {
-			type((EditText) data.findViewById(edits[i]), "2" + i);
+			((EditText) data.findViewById(edits[i])).setText("2" + i);
 			assertEquals("2" + i, this.app().getString(keys[i], null));
 		}
 		assertEquals(20, DataActivity.dataOffDelay);
 		assertEquals(21, DataActivity.dataOnDelay);
 		assertEquals(22, DataActivity.dataToggleOffDelay);
 		assertEquals(23, DataActivity.dataToggleOnDelay);
-		type((EditText) data.findViewById(R.id.dataEditText2), "");
+		((EditText) data.findViewById(R.id.dataEditText2)).setText("");
 		assertEquals("0", this.app().getString("preferences_delay_data_on", null));
 	}
 
