@@ -50,16 +50,6 @@ public class MediationTest {
 	final List<String> queries = new ArrayList<String>();
 	Activity activity;
 
-	/** Records the listener calls in order. */
-	static class Recorder implements IAdListener {
-		final List<String> events = new ArrayList<String>();
-		public void adReceived() { events.add("received"); }
-		public void adFailed(Object cause) { events.add("failed"); }
-		public void adShown() { events.add("shown"); }
-		public void adClicked() { events.add("clicked"); }
-		public void adDismissed() { events.add("dismissed"); }
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		restartProcess();

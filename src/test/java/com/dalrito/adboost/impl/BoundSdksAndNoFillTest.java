@@ -15,7 +15,7 @@ import com.dalrito.adboost.AdBoost;
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.AdView;
-import com.dalrito.adboost.IAdListener;
+import com.dalrito.adboost.Recorder;
 import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.impl.mediation.MediationManager;
 import com.dalrito.adboost.storage.AdRequests.AdType;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,15 +40,8 @@ import java.util.List;
 @Config(shadows = NetworkAdaptersPart2Test.ShadowAppDexFile.class)
 public class BoundSdksAndNoFillTest {
 	private Activity activity;
-	private final List<String> events = new ArrayList<>();
-
-	private final IAdListener listener = new IAdListener() {
-		public void adReceived() { events.add("received"); }
-		public void adFailed(Object cause) { events.add("failed"); }
-		public void adShown() { events.add("shown"); }
-		public void adClicked() { events.add("clicked"); }
-		public void adDismissed() { events.add("dismissed"); }
-	};
+	private final Recorder listener = new Recorder();
+	private final List<String> events = listener.events;
 
 	@Before
 	public void startActivity() {

@@ -15,7 +15,7 @@ import com.dalrito.adboost.AdBoost;
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.AdView;
-import com.dalrito.adboost.IAdListener;
+import com.dalrito.adboost.Recorder;
 import com.dalrito.adboost.Interstitial;
 
 import org.junit.Before;
@@ -25,7 +25,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -52,20 +51,13 @@ public class NetworkAdaptersPart1Test {
 	private final AdNet adNet;
 	private final boolean hasBanner;
 	private Activity activity;
-	private final List<String> events = new ArrayList<>();
+	private final Recorder listener = new Recorder();
+	private final List<String> events = listener.events;
 
 	public NetworkAdaptersPart1Test(AdNet adNet, boolean hasBanner) {
 		this.adNet = adNet;
 		this.hasBanner = hasBanner;
 	}
-
-	private final IAdListener listener = new IAdListener() {
-		public void adReceived() { events.add("received"); }
-		public void adFailed(Object cause) { events.add("failed"); }
-		public void adShown() { events.add("shown"); }
-		public void adClicked() { events.add("clicked"); }
-		public void adDismissed() { events.add("dismissed"); }
-	};
 
 	@Before
 	public void startActivity() {

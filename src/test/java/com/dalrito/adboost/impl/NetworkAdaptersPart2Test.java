@@ -12,7 +12,7 @@ import com.dalrito.adboost.AdBoost;
 import com.dalrito.adboost.AdNet;
 import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.AdView;
-import com.dalrito.adboost.IAdListener;
+import com.dalrito.adboost.Recorder;
 import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.storage.LocationProvider;
 
@@ -33,7 +33,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -84,7 +83,8 @@ public class NetworkAdaptersPart2Test {
 	private final boolean readyAfterShow;
 	private final String bannerEvents;
 	private Activity activity;
-	private final List<String> events = new ArrayList<>();
+	private final Recorder listener = new Recorder();
+	private final List<String> events = listener.events;
 
 	public NetworkAdaptersPart2Test(AdNet adNet, String loaded, String shown, boolean readyAfterShow, String bannerEvents) {
 		this.adNet = adNet;
@@ -93,14 +93,6 @@ public class NetworkAdaptersPart2Test {
 		this.readyAfterShow = readyAfterShow;
 		this.bannerEvents = bannerEvents;
 	}
-
-	private final IAdListener listener = new IAdListener() {
-		public void adReceived() { events.add("received"); }
-		public void adFailed(Object cause) { events.add("failed"); }
-		public void adShown() { events.add("shown"); }
-		public void adClicked() { events.add("clicked"); }
-		public void adDismissed() { events.add("dismissed"); }
-	};
 
 	@Before
 	public void startActivity() {
