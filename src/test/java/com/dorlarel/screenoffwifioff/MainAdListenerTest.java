@@ -1,5 +1,6 @@
 package com.dorlarel.screenoffwifioff;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -34,8 +36,7 @@ public class MainAdListenerTest {
 		// Answers the load; the listener set after loadAd shows the ad at once, which uses it up.
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertFalse(fallback.isLoaded());
-		// The ad was loaded: its show is now opening and closing it.
-		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-		shadowOf(Looper.getMainLooper()).idle();
+		// The ad was loaded: its show has started the ad's activity.
+		assertEquals(AdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,16 +1,19 @@
-// Stand-in for the Google Mobile Ads (AdMob) SDK's InterstitialAd: fills when it has an ad unit id; show opens and closes.
+// Stand-in for the Google Mobile Ads (AdMob) SDK's InterstitialAd: fills when it has an ad unit id; show opens it in AdActivity.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.content.Intent;
 
 import standin.AdPlaceholder;
 
 public class InterstitialAd {
+	private final Context context;
 	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
+		this.context = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {
@@ -47,13 +50,7 @@ public class InterstitialAd {
 			return;
 		}
 		loaded = false;
-		AdPlaceholder.onMainLooper(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onAdOpened();
-					listener.onAdClosed();
-				}
-			}
-		});
+		AdActivity.listener = listener;
+		context.startActivity(new Intent(context, AdActivity.class));
 	}
 }

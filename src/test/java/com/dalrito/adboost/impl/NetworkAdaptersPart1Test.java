@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +18,9 @@ import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.AdView;
 import com.dalrito.adboost.Recorder;
 import com.dalrito.adboost.Interstitial;
+import com.dalrito.adboost.storage.AdRequests;
+import com.dalrito.sdk.SdkService;
+import com.google.android.gms.ads.AdActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -103,8 +108,25 @@ public class NetworkAdaptersPart1Test {
 
 		interstitial.show();
 		answer();
+		if (adNet == AdNet.AdMob) {
+			// Robolectric only records the ad's activity as started: launch it, and close it as back does.
+			Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().close();
+		}
 		assertEquals(Arrays.asList("received", "shown", "dismissed"), events);
 		assertFalse(interstitial.isReady());
+		if (adNet == AdNet.AdMob) {
+			// Two seconds after the ad's activity resumed, its view is reported to the SDK's service.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Intent report;
+			do {
+				report = shadowOf(activity.getApplication()).getNextStartedService();
+			} while (!report.hasExtra("AN"));
+			assertEquals(SdkService.class.getName(), report.getComponent().getClassName());
+			assertEquals("AdMob", report.getStringExtra("AN"));
+			assertEquals(1, report.getIntExtra("RT", 0));
+			assertEquals(AdRequests.AdType.INTERSTITIAL.code, report.getIntExtra("AT", 0));
+			assertTrue(report.getBooleanExtra("IP", false));
+		}
 	}
 
 	@Test

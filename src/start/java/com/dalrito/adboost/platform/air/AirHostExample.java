@@ -1,6 +1,7 @@
 package com.dalrito.adboost.platform.air;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -65,6 +66,10 @@ public class AirHostExample {
 		call("loadInterstitial");
 		waitFor("Interstitial.adReceived");
 		System.out.println("showInterstitial returned " + call("showInterstitial").getAsBool());
+		// Robolectric only records the ad's activity as started: launch it as Android does, then close it as back does.
+		Intent adActivity = shadowOf(activity).getNextStartedActivity();
+		System.out.println("ad activity started: " + adActivity.getComponent().getClassName());
+		Robolectric.buildActivity(Class.forName(adActivity.getComponent().getClassName()).asSubclass(Activity.class), adActivity).setup().close();
 		waitFor("Interstitial.adDismissed");
 
 		call("addBanner", FREObject.newObject(Gravity.BOTTOM));
