@@ -33,7 +33,7 @@ public class ab {
 	}
 
 	public d a(Activity activity, ac listener) {
-		return new d(listener);
+		return new d(activity, listener);
 	}
 
 	public RevMobBanner b(Activity activity, ac listener) {

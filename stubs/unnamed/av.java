@@ -27,6 +27,11 @@ public class av {
 			return;
 		}
 		loaded = false;
+		show(listener);
+	}
+
+	/** The popup shows over the app's own screen. */
+	protected void show(final ac listener) {
 		AdPlaceholder.onMainLooper(new Runnable() {
 			public void run() {
 				listener.onRevMobAdDisplayed();

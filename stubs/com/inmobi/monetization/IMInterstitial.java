@@ -1,9 +1,12 @@
-// Stand-in for the InMobi SDK's IMInterstitial: fills when it has an app id; show opens and dismisses the screen.
+// Stand-in for the InMobi SDK's IMInterstitial: fills when it has an app id; show opens the screen in com.inmobi.androidsdk.InterstitialActivity.
 package com.inmobi.monetization;
 
 import android.app.Activity;
 
+import com.inmobi.androidsdk.InterstitialActivity;
+
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class IMInterstitial {
 
@@ -16,11 +19,13 @@ public class IMInterstitial {
 		READY
 	}
 
+	private final Activity activity;
 	private final String appId;
 	private IMInterstitialListener listener;
 	private State state = State.INIT;
 
 	public IMInterstitial(Activity activity, String appId) {
+		this.activity = activity;
 		this.appId = appId;
 	}
 
@@ -57,13 +62,11 @@ public class IMInterstitial {
 			return;
 		}
 		state = State.INIT;
-		AdPlaceholder.onMainLooper(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onShowInterstitialScreen(IMInterstitial.this);
-					listener.onDismissInterstitialScreen(IMInterstitial.this);
-				}
-			}
+		final IMInterstitialListener shown = listener;
+		AdScreen.show(activity, InterstitialActivity.class, () -> {
+			if (shown != null) shown.onShowInterstitialScreen(this);
+		}, () -> {
+			if (shown != null) shown.onDismissInterstitialScreen(this);
 		});
 	}
 }

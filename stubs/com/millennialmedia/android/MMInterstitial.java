@@ -1,16 +1,19 @@
-// Stand-in for the Millennial Media SDK's MMInterstitial: fills when it has an apid; display launches and closes the overlay.
+// Stand-in for the Millennial Media SDK's MMInterstitial: fills when it has an apid; display launches the overlay in OverlayActivity.
 package com.millennialmedia.android;
 
 import android.app.Activity;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class MMInterstitial implements MMAd {
+	private final Activity activity;
 	private String apid;
 	private RequestListener listener;
 	private boolean available;
 
 	public MMInterstitial(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void setListener(RequestListener listener) {
@@ -50,13 +53,11 @@ public class MMInterstitial implements MMAd {
 			return;
 		}
 		available = false;
-		AdPlaceholder.onMainLooper(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.MMAdOverlayLaunched(MMInterstitial.this);
-					listener.MMAdOverlayClosed(MMInterstitial.this);
-				}
-			}
+		final RequestListener shown = listener;
+		AdScreen.show(activity, OverlayActivity.class, () -> {
+			if (shown != null) shown.MMAdOverlayLaunched(this);
+		}, () -> {
+			if (shown != null) shown.MMAdOverlayClosed(this);
 		});
 	}
 }

@@ -1,9 +1,10 @@
-// Stand-in for the Vungle SDK's VunglePub: init with an app id caches an ad; playAd starts and ends it, then caches the next.
+// Stand-in for the Vungle SDK's VunglePub: init with an app id caches an ad; playAd plays it in InterstitialActivity, and once it ends caches the next.
 package com.vungle.publisher;
 
 import android.content.Context;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class VunglePub {
 	private static final VunglePub instance = new VunglePub();
@@ -11,6 +12,7 @@ public class VunglePub {
 	private final AdConfig globalAdConfig = new AdConfig();
 	private final Demographic demographic = new Demographic();
 	private EventListener listener;
+	private Context context;
 	private String appId;
 	private boolean cached;
 
@@ -19,6 +21,7 @@ public class VunglePub {
 	}
 
 	public void init(Context context, String appId) {
+		this.context = context.getApplicationContext();
 		this.appId = appId;
 		cacheAd();
 	}
@@ -40,25 +43,25 @@ public class VunglePub {
 	}
 
 	public void playAd() {
-		final boolean played = cached;
-		cached = false;
+		if (cached) {
+			cached = false;
+			final EventListener shown = listener;
+			AdScreen.show(context, InterstitialActivity.class, () -> {
+				if (shown != null) shown.onAdStart();
+			}, () -> {
+				// The stand-in plays no video, so no view counts as successful.
+				if (shown != null) shown.onAdEnd(false);
+				cacheAd();
+			});
+			return;
+		}
 		AdPlaceholder.onMainLooper(new Runnable() {
 			public void run() {
-				if (listener == null) {
-					return;
-				}
-				if (played) {
-					listener.onAdStart();
-					// The stand-in plays no video, so no view counts as successful.
-					listener.onAdEnd(false);
-				} else {
+				if (listener != null) {
 					listener.onAdUnavailable("No cached ad");
 				}
 			}
 		});
-		if (played) {
-			cacheAd();
-		}
 	}
 
 	public void onResume() {

@@ -1,4 +1,4 @@
-// Stand-in for the MdotM SDK's MdotMInterstitial: fills when the request has an app key; show shows and dismisses.
+// Stand-in for the MdotM SDK's MdotMInterstitial: fills when the request has an app key; show shows it in InterstitialActivity.
 package com.mdotm.android.view;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import com.mdotm.android.listener.MdotMAdEventListener;
 import com.mdotm.android.model.MdotMAdRequest;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class MdotMInterstitial {
 	public boolean isInterstitialReady;
@@ -39,11 +40,6 @@ public class MdotMInterstitial {
 		}
 		isInterstitialReady = false;
 		final MdotMAdEventListener shown = listener;
-		AdPlaceholder.onMainLooper(new Runnable() {
-			public void run() {
-				shown.didShowInterstitial();
-				shown.onInterstitialDismiss();
-			}
-		});
+		AdScreen.show(activity, InterstitialActivity.class, shown::didShowInterstitial, shown::onInterstitialDismiss);
 	}
 }

@@ -1,9 +1,10 @@
-// Stand-in for the AdBuddiz SDK's AdBuddiz: caching fills once a publisher key is set; showAd shows and hides.
+// Stand-in for the AdBuddiz SDK's AdBuddiz: caching fills once a publisher key is set; showAd shows it in InterstitialActivity.
 package com.purplebrain.adbuddiz.sdk;
 
 import android.app.Activity;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class AdBuddiz {
 	private static String publisherKey;
@@ -47,17 +48,19 @@ public class AdBuddiz {
 	}
 
 	public static void showAd(Activity activity) {
-		final boolean shown = cached;
-		cached = false;
+		if (cached) {
+			cached = false;
+			final AdBuddizDelegate shown = delegate;
+			AdScreen.show(activity, InterstitialActivity.class, () -> {
+				if (shown != null) shown.didShowAd();
+			}, () -> {
+				if (shown != null) shown.didHideAd();
+			});
+			return;
+		}
 		AdPlaceholder.onMainLooper(new Runnable() {
 			public void run() {
-				if (delegate == null) {
-					return;
-				}
-				if (shown) {
-					delegate.didShowAd();
-					delegate.didHideAd();
-				} else {
+				if (delegate != null) {
 					delegate.didFailToShowAd(AdBuddizError.NO_FILL);
 				}
 			}

@@ -1,11 +1,22 @@
-// Stand-in for the RevMob SDK's fullscreen ad (obfuscated name d): a() loads and fills, b() shows and dismisses.
+// Stand-in for the RevMob SDK's fullscreen ad (obfuscated name d): a() loads and fills, b() shows it in FullscreenActivity.
 package com.revmob.ads.fullscreen;
 
+import android.app.Activity;
+
+import standin.AdScreen;
 import unnamed.ac;
 import unnamed.av;
 
 public class d extends av {
-	public d(ac listener) {
+	private final Activity activity;
+
+	public d(Activity activity, ac listener) {
 		super(listener);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void show(ac listener) {
+		AdScreen.show(activity, FullscreenActivity.class, listener::onRevMobAdDisplayed, listener::onRevMobAdDismiss);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK's interstitial: fills when the SDK was initialized with an app id; showAd displays and hides.
+// Stand-in for the StartApp SDK's interstitial: fills when the SDK was initialized with an app id; showAd displays it in InterstitialActivity.
 package com.startapp.android.publish;
 
 import android.app.Activity;
@@ -6,6 +6,7 @@ import android.app.Activity;
 import com.startapp.android.publish.model.AdPreferences;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class StartAppAd extends Ad {
 	public enum AdMode {
@@ -15,9 +16,11 @@ public class StartAppAd extends Ad {
 		OVERLAY
 	}
 
+	private final Activity activity;
 	private boolean ready;
 
 	public StartAppAd(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void loadAd(AdMode mode, AdPreferences prefs, final AdEventListener listener) {
@@ -43,11 +46,6 @@ public class StartAppAd extends Ad {
 			return;
 		}
 		ready = false;
-		AdPlaceholder.onMainLooper(new Runnable() {
-			public void run() {
-				listener.adDisplayed(StartAppAd.this);
-				listener.adHidden(StartAppAd.this);
-			}
-		});
+		AdScreen.show(activity, InterstitialActivity.class, () -> listener.adDisplayed(this), () -> listener.adHidden(this));
 	}
 }

@@ -1,5 +1,13 @@
 package com.dalrito.adboost;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,4 +19,18 @@ public class Recorder implements IAdListener {
 	public void adShown() { events.add("shown"); }
 	public void adClicked() { events.add("clicked"); }
 	public void adDismissed() { events.add("dismissed"); }
+
+	/**
+	 * Robolectric only records an ad's activity as started: launches the next one started, if
+	 * any, as Android does, closes it as back does, and answers its class name.
+	 */
+	public static String closeAdActivity() throws ClassNotFoundException {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started == null) {
+			return null;
+		}
+		String name = started.getComponent().getClassName();
+		Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started).setup().close();
+		return name;
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalrito.adboost.Recorder;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainAdListenerTest {
 
 	@Test
-	public void failedAdFallsBackToTheGoogleInterstitialWhichShowsOnceLoaded() {
+	public void failedAdFallsBackToTheGoogleInterstitialWhichShowsOnceLoaded() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -37,6 +38,6 @@ public class MainAdListenerTest {
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertFalse(fallback.isLoaded());
 		// The ad was loaded: its show has started the ad's activity.
-		assertEquals(AdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AdActivity.class.getName(), Recorder.closeAdActivity());
 	}
 }

@@ -2,9 +2,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.content.Intent;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class InterstitialAd {
 	private final Context context;
@@ -50,7 +50,11 @@ public class InterstitialAd {
 			return;
 		}
 		loaded = false;
-		AdActivity.listener = listener;
-		context.startActivity(new Intent(context, AdActivity.class));
+		final AdListener shown = listener;
+		AdScreen.show(context, AdActivity.class, () -> {
+			if (shown != null) shown.onAdOpened();
+		}, () -> {
+			if (shown != null) shown.onAdClosed();
+		});
 	}
 }

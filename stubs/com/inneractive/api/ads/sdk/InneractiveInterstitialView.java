@@ -1,7 +1,9 @@
-// Stand-in for the Inneractive SDK's InneractiveInterstitialView: fills when it has an app id; showAd shows and dismisses.
+// Stand-in for the Inneractive SDK's InneractiveInterstitialView: fills when it has an app id; showAd shows it in InterstitialActivity.
 package com.inneractive.api.ads.sdk;
 
 import android.app.Activity;
+
+import standin.AdScreen;
 
 public class InneractiveInterstitialView extends InneractiveAdView {
 
@@ -60,13 +62,11 @@ public class InneractiveInterstitialView extends InneractiveAdView {
 			return;
 		}
 		ready = false;
-		onMainLooper(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.inneractiveInterstitialShown(InneractiveInterstitialView.this);
-					listener.inneractiveInterstitialDismissed(InneractiveInterstitialView.this);
-				}
-			}
+		final InneractiveInterstitialAdListener shown = listener;
+		AdScreen.show(getContext(), InterstitialActivity.class, () -> {
+			if (shown != null) shown.inneractiveInterstitialShown(this);
+		}, () -> {
+			if (shown != null) shown.inneractiveInterstitialDismissed(this);
 		});
 	}
 

@@ -20,7 +20,6 @@ import com.dalrito.adboost.Recorder;
 import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.storage.AdRequests;
 import com.dalrito.sdk.SdkService;
-import com.google.android.gms.ads.AdActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,12 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * AdMob, InMobi, Millennial Media, Inneractive, MdotM and AdBuddiz, each through the ad SDK's
@@ -65,10 +66,21 @@ public class NetworkAdaptersPart1Test {
 	}
 
 	@Before
-	public void startActivity() {
+	public void startActivity() throws Exception {
+		newProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
 		AdBoost.appStarted(activity, "app-key");
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	/**
+	 * A load makes a network's tracker even when it gets no fill. A process keeps it for its next
+	 * show, but Robolectric gives each test a new Application, which that tracker doesn't watch.
+	 */
+	static void newProcess() throws Exception {
+		Field trackers = InterstitialTracker.class.getDeclaredField("instances");
+		trackers.setAccessible(true);
+		((Map<?, ?>) trackers.get(null)).clear();
 	}
 
 	private static void answer() {
@@ -97,7 +109,7 @@ public class NetworkAdaptersPart1Test {
 	}
 
 	@Test
-	public void interstitialLoadsShowsAndIsDismissed() {
+	public void interstitialLoadsShowsAndIsDismissed() throws Exception {
 		initAndTestMode();
 		Interstitial interstitial = new Interstitial(activity, adNet, "unit-1");
 		interstitial.setListener(listener);
@@ -108,25 +120,26 @@ public class NetworkAdaptersPart1Test {
 
 		interstitial.show();
 		answer();
-		if (adNet == AdNet.AdMob) {
-			// Robolectric only records the ad's activity as started: launch it, and close it as back does.
-			Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().close();
-		}
+		Recorder.closeAdActivity();
 		assertEquals(Arrays.asList("received", "shown", "dismissed"), events);
 		assertFalse(interstitial.isReady());
-		if (adNet == AdNet.AdMob) {
-			// Two seconds after the ad's activity resumed, its view is reported to the SDK's service.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			Intent report;
-			do {
-				report = shadowOf(activity.getApplication()).getNextStartedService();
-			} while (!report.hasExtra("AN"));
-			assertEquals(SdkService.class.getName(), report.getComponent().getClassName());
-			assertEquals("AdMob", report.getStringExtra("AN"));
-			assertEquals(1, report.getIntExtra("RT", 0));
-			assertEquals(AdRequests.AdType.INTERSTITIAL.code, report.getIntExtra("AT", 0));
-			assertTrue(report.getBooleanExtra("IP", false));
-		}
+		assertViewReported(activity, adNet);
+	}
+
+	/**
+	 * Two seconds after the ad's activity resumed, its view is reported to the SDK's service (RT
+	 * 1; Millennial Media's overlay also reports as RT 3 when it stops).
+	 */
+	static void assertViewReported(Activity activity, AdNet adNet) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent report;
+		do {
+			report = shadowOf(activity.getApplication()).getNextStartedService();
+		} while (report.getIntExtra("RT", 0) != 1);
+		assertEquals(SdkService.class.getName(), report.getComponent().getClassName());
+		assertEquals(adNet.name(), report.getStringExtra("AN"));
+		assertEquals(AdRequests.AdType.INTERSTITIAL.code, report.getIntExtra("AT", 0));
+		assertTrue(report.getBooleanExtra("IP", false));
 	}
 
 	@Test

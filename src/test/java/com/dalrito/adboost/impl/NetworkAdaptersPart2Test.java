@@ -95,7 +95,8 @@ public class NetworkAdaptersPart2Test {
 	}
 
 	@Before
-	public void startActivity() {
+	public void startActivity() throws Exception {
+		NetworkAdaptersPart1Test.newProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
 		// As AdBoost.appStarted does before an app shows ads.
 		LocationProvider.init(activity);
@@ -130,7 +131,7 @@ public class NetworkAdaptersPart2Test {
 	}
 
 	@Test
-	public void interstitialLoadsShowsAndIsDismissed() {
+	public void interstitialLoadsShowsAndIsDismissed() throws Exception {
 		initAndTestMode();
 		Interstitial interstitial = new Interstitial(activity, adNet, "unit-1");
 		interstitial.setListener(listener);
@@ -141,8 +142,11 @@ public class NetworkAdaptersPart2Test {
 
 		interstitial.show();
 		answer();
+		Recorder.closeAdActivity();
+		answer();
 		assertEquals(loaded + " " + shown, events());
 		assertEquals(readyAfterShow, interstitial.isReady());
+		NetworkAdaptersPart1Test.assertViewReported(activity, adNet);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.dalrito.adboost.platform.air;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -13,6 +12,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.dalrito.adboost.Recorder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -66,10 +66,7 @@ public class AirHostExample {
 		call("loadInterstitial");
 		waitFor("Interstitial.adReceived");
 		System.out.println("showInterstitial returned " + call("showInterstitial").getAsBool());
-		// Robolectric only records the ad's activity as started: launch it as Android does, then close it as back does.
-		Intent adActivity = shadowOf(activity).getNextStartedActivity();
-		System.out.println("ad activity started: " + adActivity.getComponent().getClassName());
-		Robolectric.buildActivity(Class.forName(adActivity.getComponent().getClassName()).asSubclass(Activity.class), adActivity).setup().close();
+		System.out.println("ad activity launched and closed: " + Recorder.closeAdActivity());
 		waitFor("Interstitial.adDismissed");
 
 		call("addBanner", FREObject.newObject(Gravity.BOTTOM));

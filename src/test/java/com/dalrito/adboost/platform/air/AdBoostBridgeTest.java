@@ -18,8 +18,8 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FRETypeMismatchException;
 import com.dalrito.adboost.AdBoost;
 import com.dalrito.adboost.AdView;
+import com.dalrito.adboost.Recorder;
 import com.dalrito.adboost.impl.mediation.Mediation;
-import com.google.android.gms.ads.AdActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -121,7 +121,7 @@ public class AdBoostBridgeTest {
 		assertFalse(call("showInterstitial").getAsBool());
 		waitFor("Interstitial.adReceived:");
 		assertTrue(call("showInterstitial").getAsBool());
-		Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().close();
+		Recorder.closeAdActivity();
 		waitFor("Interstitial.adDismissed:");
 		assertEquals("[Interstitial.adReceived:, Interstitial.adShown:, Interstitial.adDismissed:]", events.toString());
 		// A second call while showing dismisses.
