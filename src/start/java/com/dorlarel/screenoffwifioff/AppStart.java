@@ -66,6 +66,11 @@ public class AppStart {
 			Thread.sleep(100);
 		}
 
+		for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; )
+			System.out.println("service started: " + started.getComponent().getShortClassName());
+		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; )
+			System.out.println("activity started: " + started.getComponent().getClassName());
+
 		// Robolectric's TabHost keeps the tab specs instead of showing them: do what the real one
 		// does, indicators into the tab widget and the current tab's activity window into the content.
 		TabHost tabHost = ((TabActivity) activity).getTabHost();
