@@ -5,11 +5,14 @@
  */
 package server;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 public class LocalServer {
 
@@ -22,6 +25,16 @@ public class LocalServer {
 		server.createContext("/dyn/", new ModelFileHandler(dataDir));
 		server.start();
 		return server;
+	}
+
+	/** Answers with the JSON file, or 404 when it is missing or empty. */
+	static void answerWithJson(HttpExchange exchange, File json) throws IOException {
+		byte[] body = json.isFile() ? Files.readAllBytes(json.toPath()) : new byte[0];
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	/** java server.LocalServer PORT DATA_DIR */

@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
 
 public class MediationConfigHandler implements HttpHandler {
 	private final File config;
@@ -21,11 +19,6 @@ public class MediationConfigHandler implements HttpHandler {
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
-		byte[] body = config.isFile() ? Files.readAllBytes(config.toPath()) : new byte[0];
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		LocalServer.answerWithJson(exchange, config);
 	}
 }

@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,11 +32,6 @@ public class SdkSyncHandler implements HttpHandler {
 		if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")))
 			in = new GZIPInputStream(in);
 		posted.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		byte[] body = config.isFile() ? Files.readAllBytes(config.toPath()) : new byte[0];
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		LocalServer.answerWithJson(exchange, config);
 	}
 }

@@ -82,7 +82,7 @@ public class MediationTest {
 	}
 
 	/** What a new process starts with: no mediation service, no started count. */
-	static void restartProcess() throws Exception {
+	public static void restartProcess() throws Exception {
 		setStatic(Mediation.class, "service", null);
 		setStatic(Mediation.class, "instance", null);
 		setStatic(AdBoost.class, "_appStartedCount", 0);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.dalrito.adboost.AdSize;
-import com.dalrito.adboost.platform.air.AdBoostBridgeTest;
+import com.dalrito.adboost.MediationTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class SimplifiedAPITest {
 
 	@After
 	public void tearDown() throws Exception {
-		AdBoostBridgeTest.restartProcess();
+		MediationTest.restartProcess();
 	}
 
 	@Test

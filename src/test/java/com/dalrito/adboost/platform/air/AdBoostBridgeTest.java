@@ -18,8 +18,8 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FRETypeMismatchException;
 import com.dalrito.adboost.AdBoost;
 import com.dalrito.adboost.AdView;
+import com.dalrito.adboost.MediationTest;
 import com.dalrito.adboost.Recorder;
-import com.dalrito.adboost.impl.mediation.Mediation;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,7 @@ public class AdBoostBridgeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		restartProcess();
+		MediationTest.restartProcess();
 		dataDir = folder.newFolder();
 		server = LocalServer.start(0, dataDir);
 		System.setProperty("adboost.mediation.url", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -72,23 +71,11 @@ public class AdBoostBridgeTest {
 	@After
 	public void tearDown() throws Exception {
 		AdBoost.appClosed(activity);
-		restartProcess();
+		MediationTest.restartProcess();
 		server.stop(0);
 		System.clearProperty("adboost.mediation.url");
 	}
 
-	/** What a new process starts with: no mediation service and no started count, for this test and the next. */
-	public static void restartProcess() throws Exception {
-		setStatic(Mediation.class, "service", null);
-		setStatic(Mediation.class, "instance", null);
-		setStatic(AdBoost.class, "_appStartedCount", 0);
-	}
-
-	static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
 
 	void config(String adNetworks) throws Exception {
 		Files.write(new File(dataDir, "app_conf.json").toPath(),
