@@ -7,6 +7,9 @@ import com.revmob.ads.banner.RevMobBanner;
 import com.revmob.ads.fullscreen.d;
 
 public class ab {
+	/** The manifest meta-data entry that holds the app's id, which every ad request carries. */
+	public static final String APP_ID = "standin.revmob.app_id";
+
 	private static ab session;
 
 	/** Starts the session, or returns the one already started. */
@@ -41,6 +44,6 @@ public class ab {
 	}
 
 	public av c(Activity activity, ac listener) {
-		return new av(listener);
+		return new av(activity, listener);
 	}
 }

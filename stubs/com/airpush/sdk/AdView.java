@@ -1,4 +1,4 @@
-// Stand-in for the AirPush SDK's banner AdView: a placeholder that requests its ad when created and fills when it has a slot.
+// Stand-in for the AirPush SDK's banner AdView: a placeholder that requests its ad when created and fills when it has a slot and the app's key is in the manifest.
 package com.airpush.sdk;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ public class AdView extends AdPlaceholder {
 
 	public AdView(Activity activity, String slot, String adType, boolean testMode, boolean adClear, String animation) {
 		super(activity);
-		final boolean filled = slot != null && slot.length() > 0;
+		final boolean filled = slot != null && slot.length() > 0 && manifestKey(activity, MA.APP_KEY) != null;
 		onMainLooper(new Runnable() {
 			public void run() {
 				if (listener == null) {

@@ -1,4 +1,4 @@
-// Stand-in for the AirPush SDK's interstitial ads (class MA): each call caches one ad type; showCachedAd shows it and closes.
+// Stand-in for the AirPush SDK's interstitial ads (class MA): each call caches one ad type when the app's key is in the manifest; showCachedAd shows it and closes.
 package com.airpush.sdk;
 
 import android.app.Activity;
@@ -6,10 +6,15 @@ import android.app.Activity;
 import standin.AdPlaceholder;
 
 public class MA {
+	/** The manifest meta-data entry that holds the app's key, which every ad request carries. */
+	public static final String APP_KEY = "standin.airpush.app_key";
+
+	private final Activity activity;
 	private final AdListener listener;
 	private AdListener.AdType cached;
 
 	public MA(Activity activity, AdListener listener, boolean autoDismiss) {
+		this.activity = activity;
 		this.listener = listener;
 	}
 
@@ -37,12 +42,17 @@ public class MA {
 		cache(AdListener.AdType.video);
 	}
 
-	/** The app key lives in the manifest, so every request fills. */
+	/** The request fills only when the manifest holds the app's key. */
 	private void cache(final AdListener.AdType type) {
+		final boolean filled = AdPlaceholder.manifestKey(activity, APP_KEY) != null;
 		AdPlaceholder.onMainLooper(new Runnable() {
 			public void run() {
-				cached = type;
-				listener.onAdCached();
+				if (filled) {
+					cached = type;
+					listener.onAdCached();
+				} else {
+					listener.onSDKIntegrationError("No app key in the manifest");
+				}
 			}
 		});
 	}

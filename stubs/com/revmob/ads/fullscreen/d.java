@@ -1,4 +1,4 @@
-// Stand-in for the RevMob SDK's fullscreen ad (obfuscated name d): a() loads and fills, b() shows it in FullscreenActivity.
+// Stand-in for the RevMob SDK's fullscreen ad (obfuscated name d): a() loads as the popup does, b() shows it in FullscreenActivity.
 package com.revmob.ads.fullscreen;
 
 import android.app.Activity;
@@ -8,11 +8,8 @@ import unnamed.ac;
 import unnamed.av;
 
 public class d extends av {
-	private final Activity activity;
-
 	public d(Activity activity, ac listener) {
-		super(listener);
-		this.activity = activity;
+		super(activity, listener);
 	}
 
 	@Override

@@ -60,6 +60,7 @@ public class Interstitial {
 	}
 
 	public void setListener(Object l) {
+        // The adapter wraps the listener rather than storing it directly.
         _impl.setListener(l);
 	}
 	

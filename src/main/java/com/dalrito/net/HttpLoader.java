@@ -3,6 +3,7 @@ package com.dalrito.net;
 import android.content.ContentResolver;
 import android.net.http.AndroidHttpClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -284,7 +285,7 @@ public class HttpLoader {
                 }
 
                 InputStream is = null;
-                StringBuilder buffer = new StringBuilder();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 try {
                     is = AndroidHttpClient.getUngzippedContent(resp.getEntity());
 
@@ -292,8 +293,9 @@ public class HttpLoader {
                         byte[] respBuffer = new byte[65536];
                         int n = is.read(respBuffer);
                         while (n > 0) {
-                            // Each chunk is decoded separately using the platform default charset.
-                            buffer.append(new String(respBuffer, 0, n));
+                            // The chunks are collected and the whole body is decoded once, as
+                            // UTF-8, so a character split between two reads stays whole.
+                            buffer.write(respBuffer, 0, n);
                             n = is.read(respBuffer);
                         }
                     }
@@ -305,7 +307,7 @@ public class HttpLoader {
                     resp.getEntity().consumeContent();
                 }
 
-                return buffer.toString();
+                return buffer.toString("UTF-8");
             }
         }
         catch (IOException e) {

@@ -69,6 +69,10 @@ public class HttpLoaderTest {
 		assertEquals("{\"g_a\": 1}", loader.postJson("/sdk/sync", null, post));
 		assertEquals(post.toString(), SdkSyncHandler.posted.get(SdkSyncHandler.posted.size() - 1));
 		assertEquals("x", loader.getJson("dyn/manifest.json").getJSONObject("obj").getString("face.2.xml"));
+		// A reply longer than one read, with two-byte characters across the reads' ends.
+		String text = "a" + "\u00e9".repeat(100000);
+		write("dyn/text.json", new JSONObject().put("t", text).toString());
+		assertEquals(text, loader.getJson("dyn/text.json").getString("t"));
 		loader.close();
 	}
 

@@ -135,6 +135,11 @@ public class ScreenStateServiceTest {
 		assertTrue(waitFor(() -> !wifi.isWifiEnabled(), 3000));
 		broadcast(Intent.ACTION_POWER_CONNECTED);
 		assertTrue(waitFor(() -> wifi.isWifiEnabled(), 3000));
+
+		// Keeping Wi-Fi on during sleep holds back every Wi-Fi-off rule.
+		AppUtils.setBooleanPref(AppUtils.getDefaultPreferences(app), "wifi_power_off_except", true);
+		broadcast(Intent.ACTION_POWER_DISCONNECTED);
+		assertFalse(waitFor(() -> !wifi.isWifiEnabled(), 2500));
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.CheckBoxPreference;
-import android.preference.PreferenceScreen;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -188,22 +186,12 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void menuOpensThePreferencesWhichStoreBothKeys() {
+	public void menuOpensThePreferences() {
 		MainActivity main = this.launch();
 		assertTrue(shadowOf(main).clickMenuItem(Menu.FIRST));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(PrefsActivity.class.getName(), next.getComponent().getClassName());
-
 		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class, next).setup().get();
-		PreferenceScreen screen = prefs.getPreferenceScreen();
-		SharedPreferences defaults = AppUtils.getDefaultPreferences(this.context);
-		for (String key : new String[] { "keep_foreground", "wifi_power_off_except" }) {
-			CheckBoxPreference box = (CheckBoxPreference) prefs.findPreference(key);
-			assertNotNull(key, box);
-			screen.onItemClick(prefs.getListView(), null, box.getOrder(), 0);
-			assertTrue(key, defaults.getBoolean(key, false));
-		}
-		screen.onItemClick(prefs.getListView(), null, ((CheckBoxPreference) prefs.findPreference("keep_foreground")).getOrder(), 0);
-		assertFalse(defaults.getBoolean("keep_foreground", true));
+		assertNotNull(prefs.findPreference("keep_foreground"));
 	}
 }

@@ -9,6 +9,7 @@ import com.dalrito.adboost.impl.airpush.AirPushFactory;
 import com.dalrito.adboost.impl.mdotm.MdotMUtils;
 import com.dalrito.adboost.impl.mediation.Mediation;
 import com.dalrito.adboost.impl.revmob.RevMobUtils;
+import com.dalrito.adboost.impl.startapp.StartAppUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -30,6 +31,7 @@ public class TestModeEnabler {
         testModeClasses.put(AdNet.RevMob, RevMobUtils.class);
         testModeClasses.put(AdNet.MdotM, MdotMUtils.class);
         testModeClasses.put(AdNet.AdBuddiz, AdBuddizUtils.class);
+        testModeClasses.put(AdNet.StartApp, StartAppUtils.class);
     }
 
     public static void enableTestMode(AdNet adNet, String deviceId) throws InvocationTargetException {

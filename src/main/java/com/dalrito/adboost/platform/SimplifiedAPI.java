@@ -160,6 +160,7 @@ public class SimplifiedAPI {
 			if (_interstitial != null)
 				_interstitial.destroy();
 			_interstitial = new Interstitial(_activity);
+			_isShowing = false;
 			_interstitial.setListener(_listener);
 			_interstitial.loadAd(); 
 		}

@@ -2,7 +2,7 @@ package com.dalrito.sdk.cache;
 
 import android.content.Context;
 
-import com.dalrito.oca.DPlugin;
+import com.dalrito.sdk.DPlugin;
 import com.dalrito.sdk.JniException;
 import com.dalrito.sdk.ErrorLogger;
 

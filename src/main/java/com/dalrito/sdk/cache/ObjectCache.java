@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.dalrito.oca.Detection;
-import com.dalrito.oca.FaceCallback;
 import com.dalrito.oca.Frame;
-import com.dalrito.oca.ObjectDetector;
+import com.dalrito.sdk.FaceCallback;
 import com.dalrito.sdk.JniException;
+import com.dalrito.sdk.ObjectDetector;
 import com.dalrito.sdk.SdkException;
 import com.dalrito.sdk.connectivity.PendingReceiver;
 import com.dalrito.sdk.ErrorLogger;

@@ -1,7 +1,6 @@
 package com.dalrito.adboost.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +32,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The mediation probe over the SDKs found by reflection (AirPush, LeadBolt), requests without an
- * ad unit, and Appia, whose ads tell no listener.
+ * The mediation probe over the SDKs found by reflection (AirPush, LeadBolt), and Appia, whose ads
+ * tell no listener and show only with a placement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NetworkAdaptersPart2Test.ShadowAppDexFile.class)
+@Config(shadows = NetworkAdaptersTest.ShadowAppDexFile.class)
 public class BoundSdksAndNoFillTest {
 	private Activity activity;
 	private final Recorder listener = new Recorder();
@@ -75,16 +74,6 @@ public class BoundSdksAndNoFillTest {
 			answer();
 			assertEquals(Arrays.asList("received", "shown", "dismissed"), events);
 		}
-	}
-
-	@Test
-	public void leadBoltWithoutAnAdUnitGetsNoFill() {
-		Interstitial interstitial = new Interstitial(activity, AdNet.LeadBolt, null);
-		interstitial.setListener(listener);
-		interstitial.loadAd();
-		answer();
-		assertEquals(Arrays.asList("failed"), events);
-		assertFalse(interstitial.isReady());
 	}
 
 	@Test

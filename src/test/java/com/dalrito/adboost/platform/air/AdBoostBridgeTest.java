@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import server.LocalServer;
 
@@ -66,6 +67,8 @@ public class AdBoostBridgeTest {
 			}
 		});
 		functions = context.getFunctions();
+		assertEquals("[addBanner, appStarted, enableTestMode, loadInterstitial, removeBanner, showInterstitial]",
+				new TreeSet<String>(functions.keySet()).toString());
 	}
 
 	@After
@@ -111,7 +114,11 @@ public class AdBoostBridgeTest {
 		Recorder.closeAdActivity();
 		waitFor("Interstitial.adDismissed:");
 		assertEquals("[Interstitial.adReceived:, Interstitial.adShown:, Interstitial.adDismissed:]", events.toString());
-		// A second call while showing dismisses.
+		// The next one loads and shows; a second call while showing dismisses.
+		events.clear();
+		call("loadInterstitial");
+		waitFor("Interstitial.adReceived:");
+		assertTrue(call("showInterstitial").getAsBool());
 		assertFalse(call("showInterstitial").getAsBool());
 
 		call("addBanner", FREObject.newObject(Gravity.TOP));

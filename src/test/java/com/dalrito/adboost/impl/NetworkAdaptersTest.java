@@ -21,48 +21,100 @@ import com.dalrito.adboost.Interstitial;
 import com.dalrito.adboost.storage.AdRequests;
 import com.dalrito.sdk.SdkService;
 
+import dalvik.system.DexFile;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /**
- * AdMob, InMobi, Millennial Media, Inneractive, MdotM and AdBuddiz, each through the ad SDK's
- * public Interstitial and AdView and its own adapter, in an Activity.
+ * Each ad network through the ad SDK's public Interstitial and AdView and its own adapter, in an
+ * Activity.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class NetworkAdaptersPart1Test {
+@Config(shadows = NetworkAdaptersTest.ShadowAppDexFile.class)
+public class NetworkAdaptersTest {
 
+	/**
+	 * Robolectric's own ShadowDexFile leaves the class list of the app's dex to a native call that
+	 * answers null; on a device it lists the classes the APK holds, which here are the compiled
+	 * app classes.
+	 */
+	@Implements(DexFile.class)
+	public static class ShadowAppDexFile {
+		@Implementation
+		protected static String[] getClassNameList(Object cookie) throws Exception {
+			URL own = AdBoost.class.getResource("AdBoost.class");
+			Path root = Paths.get(own.toURI()).getParent().getParent().getParent().getParent();
+			try (Stream<Path> files = Files.walk(root)) {
+				return files.map(f -> root.relativize(f).toString()).filter(n -> n.endsWith(".class"))
+						.map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.')).toArray(String[]::new);
+			}
+		}
+	}
+
+	/**
+	 * Network, events after loading, events added by show, ready after show, banner events (null:
+	 * no banner), and what a request goes without to get no fill: "unit" its ad unit, else the
+	 * manifest entry that holds the app's key (null: a key set once per process).
+	 */
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> networks() {
 		return Arrays.asList(new Object[][] {
-				{ AdNet.AdMob, true },
-				{ AdNet.InMobi, true },
-				{ AdNet.MMedia, true },
-				{ AdNet.Inneractive, true },
-				{ AdNet.MdotM, true },
-				{ AdNet.AdBuddiz, false },
+				{ AdNet.AdMob, "received", "shown dismissed", false, "received", "unit" },
+				{ AdNet.InMobi, "received", "shown dismissed", false, "received", "unit" },
+				{ AdNet.MMedia, "received", "shown dismissed", false, "received", "unit" },
+				{ AdNet.Inneractive, "received", "shown dismissed", false, "received", "unit" },
+				{ AdNet.MdotM, "received", "shown dismissed", false, "received", "unit" },
+				{ AdNet.AdBuddiz, "received", "shown dismissed", false, null, "unit" },
+				// RevMob's banner requests once when AdView takes its view and again on load.
+				{ AdNet.RevMob, "received", "shown dismissed", true, "received shown received shown", "standin.revmob.app_id" },
+				{ AdNet.StartApp, "received", "shown dismissed", false, "", null },
+				{ AdNet.Vungle, "received", "shown dismissed received", true, null, null },
+				{ AdNet.AirPush, "received", "shown dismissed", false, "received", "standin.airpush.app_key" },
+				{ AdNet.LeadBolt, "received", "shown dismissed", false, null, "unit" },
 		});
 	}
 
 	private final AdNet adNet;
-	private final boolean hasBanner;
+	private final String loaded;
+	private final String shown;
+	private final boolean readyAfterShow;
+	private final String bannerEvents;
+	private final String noFillWithout;
 	private Activity activity;
 	private final Recorder listener = new Recorder();
 	private final List<String> events = listener.events;
 
-	public NetworkAdaptersPart1Test(AdNet adNet, boolean hasBanner) {
+	public NetworkAdaptersTest(AdNet adNet, String loaded, String shown, boolean readyAfterShow, String bannerEvents, String noFillWithout) {
 		this.adNet = adNet;
-		this.hasBanner = hasBanner;
+		this.loaded = loaded;
+		this.shown = shown;
+		this.readyAfterShow = readyAfterShow;
+		this.bannerEvents = bannerEvents;
+		this.noFillWithout = noFillWithout;
 	}
 
 	@Before
@@ -87,6 +139,10 @@ public class NetworkAdaptersPart1Test {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private String events() {
+		return String.join(" ", events);
+	}
+
 	/** The set-up calls a network has: its static initializer and its test mode. */
 	private void initAndTestMode() {
 		switch (adNet) {
@@ -94,17 +150,31 @@ public class NetworkAdaptersPart1Test {
 			AdBoost.initAdNet(adNet, activity, "inmobi-account");
 			break;
 		case MMedia:
+		case LeadBolt:
 			AdBoost.initAdNet(adNet, activity);
 			break;
 		case AdBuddiz:
 			AdBoost.initAdNet(adNet, "adbuddiz-publisher");
 			AdBoost.enableTestMode(adNet);
 			break;
+		case RevMob:
+			AdBoost.initAdNet(adNet, activity);
+			AdBoost.enableTestMode(adNet);
+			break;
+		case StartApp:
+			AdBoost.initAdNet(adNet, activity, "startapp-developer", "startapp-app");
+			AdBoost.enableTestMode(adNet);
+			break;
 		case AdMob:
 		case MdotM:
+		case AirPush:
 			AdBoost.enableTestMode(adNet);
 			break;
 		default:
+		}
+		// Test mode reaches each network that has one; the others are only logged.
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AdBoost")) {
+			assertFalse(log.msg, log.msg.startsWith("Ignoring test mode"));
 		}
 	}
 
@@ -115,14 +185,15 @@ public class NetworkAdaptersPart1Test {
 		interstitial.setListener(listener);
 		interstitial.loadAd();
 		answer();
-		assertEquals(Arrays.asList("received"), events);
+		assertEquals(loaded, events());
 		assertTrue(interstitial.isReady());
 
 		interstitial.show();
 		answer();
 		Recorder.closeAdActivity();
-		assertEquals(Arrays.asList("received", "shown", "dismissed"), events);
-		assertFalse(interstitial.isReady());
+		answer();
+		assertEquals(loaded + " " + shown, events());
+		assertEquals(readyAfterShow, interstitial.isReady());
 		assertViewReported(activity, adNet);
 	}
 
@@ -144,17 +215,18 @@ public class NetworkAdaptersPart1Test {
 
 	@Test
 	public void bannerFillsAndShowsInTheLayout() {
-		if (!hasBanner) {
+		if (bannerEvents == null) {
 			assertFalse(AdView.supports(adNet));
 			return;
 		}
+		initAndTestMode();
 		AdView banner = new AdView(activity, adNet, "unit-1");
-		banner.setAdSize(AdSize.W320H50);
+		banner.setAdSize(AdSize.DEFAULT);
 		banner.setListener(listener);
 		activity.setContentView(banner);
 		banner.loadAd();
 		answer();
-		assertEquals(Arrays.asList("received"), events);
+		assertEquals(bannerEvents, events());
 		assertEquals(1, banner.getChildCount());
 		View adView = banner.getChildAt(0);
 		assertSame(banner, adView.getParent());
@@ -162,7 +234,10 @@ public class NetworkAdaptersPart1Test {
 	}
 
 	@Test
-	public void requestWithoutAnIdGetsNoFill() {
+	public void requestWithoutAnIdGetsNoFill() throws Exception {
+		if (noFillWithout == null) {
+			return;
+		}
 		if (adNet == AdNet.AdBuddiz) {
 			// The publisher key is set once per process, so here no fill is a show with nothing
 			// cached.
@@ -173,18 +248,27 @@ public class NetworkAdaptersPart1Test {
 			assertEquals(Arrays.asList("failed"), events);
 			return;
 		}
+		if (!noFillWithout.equals("unit")) {
+			shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+					.applicationInfo.metaData.remove(noFillWithout);
+		}
 		Interstitial interstitial = new Interstitial(activity, adNet, null);
 		interstitial.setListener(listener);
 		interstitial.loadAd();
 		answer();
 		assertEquals(Arrays.asList("failed"), events);
-		assertFalse(interstitial.isReady());
+		// RevMob's adapter answers ready whatever it holds.
+		assertEquals(adNet == AdNet.RevMob, interstitial.isReady());
+		if (bannerEvents == null) {
+			return;
+		}
 
+		events.clear();
 		AdView banner = new AdView(activity, adNet, null);
 		banner.setListener(listener);
 		activity.setContentView(banner);
 		banner.loadAd();
 		answer();
-		assertEquals(Arrays.asList("failed", "failed"), events);
+		assertEquals(Collections.singleton("failed"), new HashSet<String>(events));
 	}
 }
