@@ -90,10 +90,10 @@ public class NetworkAdaptersTest {
 				{ AdNet.MdotM, "received", "shown dismissed", false, "received", "unit" },
 				{ AdNet.AdBuddiz, "received", "shown dismissed", false, null, "unit" },
 				// RevMob's banner requests once when AdView takes its view and again on load.
-				{ AdNet.RevMob, "received", "shown dismissed", true, "received shown received shown", "standin.revmob.app_id" },
+				{ AdNet.RevMob, "received", "shown dismissed", true, "received shown received shown", unnamed.ab.APP_ID },
 				{ AdNet.StartApp, "received", "shown dismissed", false, "", null },
 				{ AdNet.Vungle, "received", "shown dismissed received", true, null, null },
-				{ AdNet.AirPush, "received", "shown dismissed", false, "received", "standin.airpush.app_key" },
+				{ AdNet.AirPush, "received", "shown dismissed", false, "received", com.airpush.sdk.MA.APP_KEY },
 				{ AdNet.LeadBolt, "received", "shown dismissed", false, null, "unit" },
 		});
 	}
