@@ -94,7 +94,7 @@ public class Interstitial {
 	}
 	
 	public boolean dismiss() {
-		return _impl.canShow();
+		return _impl.dismiss();
 	}
 	
 	/**

@@ -250,7 +250,7 @@ public class HttpLoader {
         Random rand = new Random();
         // Retry settings are read once per call.
         int retryCt = retryCount != null ? retryCount.get() : 0;
-        int delay = (int)(retryCount != null ? retryDelay.get() : 0);
+        int delay = (int)(retryDelay != null ? retryDelay.get() : 0);
         try {
             for (int i = 0; true; i++) {
                 HttpResponse resp;
@@ -264,7 +264,9 @@ public class HttpLoader {
                             Thread.sleep(delay);
                         }
                         catch (InterruptedException e1) {
-                            // interrupted, ignore
+                            // Cancelled: keep the interrupt for the caller and retry no more.
+                            Thread.currentThread().interrupt();
+                            throw e;
                         }
                         // Exponential backoff with jitter: a delay of 1000 ms becomes somewhere
                         // from 2000 to 2999 ms. nextInt rejects 0, so retries need a positive

@@ -71,7 +71,8 @@ public class AppUtils {
     public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifi.isConnected();
+		// A device without Wi-Fi has no such network info.
+		return wifi != null && wifi.isConnected();
 	}
 	
     public static int getWifiSignalLevel(Context context) {
@@ -196,10 +197,11 @@ public class AppUtils {
 		PrintWriter pw = null;
 		try {
 			fw = new FileWriter(getLogFilePath(), true);
+			// Closing this PrintWriter in the finally block also closes the FileWriter beneath it,
+			// so it wraps the FileWriter before anything is written.
+			pw = new PrintWriter(fw);
 			fw.write(new Date().toString());
 			fw.write(": ");
-			// Closing this PrintWriter in the finally block also closes the FileWriter beneath it.
-			pw = new PrintWriter(fw);
 			e.printStackTrace(pw);
 			fw.write("\n\r");
 		} catch (IOException ioEx) {
@@ -259,12 +261,12 @@ public class AppUtils {
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 	    // MainActivity can read this id from the "NotifID" extra.
 	    notificationIntent.putExtra("NotifID", notifID);
-		// With request code 0 and no flags, a matching existing PendingIntent is reused, because
-		// extras do not count when intents are compared, so it keeps the extras it was first
-		// created with.
-		PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
+	    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// Extras do not count when intents are compared, so a matching existing PendingIntent is
+		// reused; FLAG_UPDATE_CURRENT gives it this notification's id.
+		PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		information = Notification.Builder.recoverBuilder(context, information).setContentTitle(context_title).setContentText(context_text).setContentIntent(contentIntent).build();
-		information.flags = 603979840;
+		information.flags = Notification.FLAG_FOREGROUND_SERVICE;
 		
 		return information;
 	}

@@ -19,7 +19,13 @@ class DataOffDelayWatcher implements TextWatcher {
       if( StringUtils.isNullOrEmpty( v ) ) {
          v = "0";
       }
-      DataActivity.dataOffDelay = Integer.parseInt( v );
+      try {
+         DataActivity.dataOffDelay = Integer.parseInt( v );
+      }
+      catch( NumberFormatException e ) {
+         // Not an int (too many digits, or no number): the last valid delay stays set and stored.
+         return;
+      }
       AppUtils.setStringPref( activity.preferences, "preferences_delay_data_off", v );
    }
 

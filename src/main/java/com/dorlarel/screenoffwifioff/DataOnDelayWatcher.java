@@ -19,7 +19,13 @@ class DataOnDelayWatcher implements TextWatcher {
       if( StringUtils.isNullOrEmpty( v ) ) {
          v = "0";
       }
-      DataActivity.dataOnDelay = Integer.parseInt( v );
+      try {
+         DataActivity.dataOnDelay = Integer.parseInt( v );
+      }
+      catch( NumberFormatException e ) {
+         // Not an int (too many digits, or no number): the last valid delay stays set and stored.
+         return;
+      }
       AppUtils.setStringPref( activity.preferences, "preferences_delay_data_on", v );
    }
 

@@ -20,7 +20,13 @@ class DataToggleOffDelayWatcher implements TextWatcher {
       if( StringUtils.isNullOrEmpty( v ) ) {
          v = "0";
       }
-      DataActivity.dataToggleOffDelay = Integer.parseInt( v );
+      try {
+         DataActivity.dataToggleOffDelay = Integer.parseInt( v );
+      }
+      catch( NumberFormatException e ) {
+         // Not an int (too many digits, or no number): the last valid delay stays set and stored.
+         return;
+      }
       AppUtils.setStringPref( activity.preferences, "preferences_delay_data_toogle_off", v );
    }
 

@@ -16,8 +16,12 @@ class DelayFocusListener implements View.OnFocusChangeListener {
             if (StringUtils.isNullOrEmpty(delay)) {
                 delay = "0";
             }
-            // Integer.parseInt throws NumberFormatException on non-numeric text.
-            WifiActivity.noNetworkOffDelay = Integer.parseInt(delay);
+            try {
+                WifiActivity.noNetworkOffDelay = Integer.parseInt(delay);
+            } catch (NumberFormatException e) {
+                // Not an int (too many digits, or no number): the field goes back to the last valid delay.
+                delay = "" + WifiActivity.noNetworkOffDelay;
+            }
             // The value is raised to at least 30. For example, a blank field becomes 0 and then
             // 30, and the field is rewritten to show the stored value.
             if (WifiActivity.noNetworkOffDelay < 30) {

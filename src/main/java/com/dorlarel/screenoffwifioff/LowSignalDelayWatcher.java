@@ -19,7 +19,13 @@ class LowSignalDelayWatcher implements TextWatcher {
       if( StringUtils.isNullOrEmpty( v ) ) {
          v = "0";
       }
-      WifiActivity.lowSignalOffDelay = Integer.parseInt( v );
+      try {
+         WifiActivity.lowSignalOffDelay = Integer.parseInt( v );
+      }
+      catch( NumberFormatException e ) {
+         // Not an int (too many digits, or no number): the last valid delay stays set and stored.
+         return;
+      }
       AppUtils.setStringPref( activity.preferences, "preferences_delay_low_signal_off", v );
    }
 

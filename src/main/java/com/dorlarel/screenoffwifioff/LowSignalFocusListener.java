@@ -16,7 +16,12 @@ class LowSignalFocusListener implements View.OnFocusChangeListener {
             if (StringUtils.isNullOrEmpty(delay)) {
                 delay = "0";
             }
-            WifiActivity.lowSignalOffDelay = Integer.parseInt(delay);
+            try {
+                WifiActivity.lowSignalOffDelay = Integer.parseInt(delay);
+            } catch (NumberFormatException e) {
+                // Not an int (too many digits, or no number): the field goes back to the last valid delay.
+                delay = "" + WifiActivity.lowSignalOffDelay;
+            }
             if (WifiActivity.lowSignalOffDelay < 30) {
                 WifiActivity.lowSignalOffDelay = 30;
                 delay = "" + WifiActivity.lowSignalOffDelay;

@@ -19,7 +19,13 @@ class NoNetworkDelayWatcher implements TextWatcher {
       if( StringUtils.isNullOrEmpty( v ) ) {
          v = "0";
       }
-      WifiActivity.noNetworkOffDelay = Integer.parseInt( v );
+      try {
+         WifiActivity.noNetworkOffDelay = Integer.parseInt( v );
+      }
+      catch( NumberFormatException e ) {
+         // Not an int (too many digits, or no number): the last valid delay stays set and stored.
+         return;
+      }
       AppUtils.setStringPref( activity.preferences, "preferences_delay_no_network_off", v );
    }
 

@@ -19,7 +19,13 @@ class WifiOffDelayWatcher implements TextWatcher {
       if( StringUtils.isNullOrEmpty( v ) ) {
          v = "0";
       }
-      WifiActivity.wifiOffDelay = Integer.parseInt( v );
+      try {
+         WifiActivity.wifiOffDelay = Integer.parseInt( v );
+      }
+      catch( NumberFormatException e ) {
+         // Not an int (too many digits, or no number): the last valid delay stays set and stored.
+         return;
+      }
       AppUtils.setStringPref( activity.preferences, "preferences_delay_off", v );
    }
 

@@ -19,7 +19,13 @@ class WifiOnDelayWatcher implements TextWatcher {
       if( StringUtils.isNullOrEmpty( v ) ) {
          v = "0";
       }
-      WifiActivity.wifiOnDelay = Integer.parseInt( v );
+      try {
+         WifiActivity.wifiOnDelay = Integer.parseInt( v );
+      }
+      catch( NumberFormatException e ) {
+         // Not an int (too many digits, or no number): the last valid delay stays set and stored.
+         return;
+      }
       AppUtils.setStringPref( activity.preferences, "preferences_delay_on", v );
    }
 

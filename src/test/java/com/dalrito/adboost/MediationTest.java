@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.InflateException;
 
 import com.dalrito.adboost.impl.mediation.Mediation;
+import com.dalrito.adboost.impl.mediation.MediationManager;
 import com.dalrito.sdk.SdkService;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -59,7 +60,9 @@ public class MediationTest {
 				+ "{\"name\": \"Chartboost\", \"banner_rank\": 0, \"interstitial_rank\": 20,"
 				+ " \"conf\": {\"App ID\": \"a1\", \"App Signature\": \"s1\"}},"
 				+ "{\"name\": \"AdMob\", \"banner_rank\": 30, \"interstitial_rank\": 10, \"conf\": {\"Banner ID\": \"b1\"}},"
-				+ "{\"name\": \"Nowhere\", \"banner_rank\": 99, \"interstitial_rank\": 99}]}").getBytes("UTF-8"));
+				+ "{\"name\": \"Nowhere\", \"banner_rank\": 99, \"interstitial_rank\": 99},"
+				// An entry without conf gives its network nothing to start with.
+				+ "{\"name\": \"StartApp\", \"banner_rank\": 0, \"interstitial_rank\": 0}]}").getBytes("UTF-8"));
 		server = LocalServer.start(0, dir);
 		final HttpHandler config = new MediationConfigHandler(dir);
 		server.removeContext("/app_conf/");
@@ -86,6 +89,15 @@ public class MediationTest {
 		setStatic(Mediation.class, "service", null);
 		setStatic(Mediation.class, "instance", null);
 		setStatic(AdBoost.class, "_appStartedCount", 0);
+	}
+
+	/** How many ads the mediation service still tells of a new config. */
+	static int configListeners() throws Exception {
+		Field service = Mediation.class.getDeclaredField("service");
+		service.setAccessible(true);
+		Field listeners = MediationManager.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		return ((List<?>) listeners.get(service.get(null))).size();
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -144,6 +156,9 @@ public class MediationTest {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, queries.size());
+		assertEquals(1, configListeners());
+		interstitial.destroy();
+		assertEquals(0, configListeners());
 		AdBoost.appClosed(activity);
 
 		// The next start reads the cached config and loads without asking the server.
@@ -171,6 +186,7 @@ public class MediationTest {
 		// AdMob has the highest banner rank.
 		assertEquals(com.google.android.gms.ads.AdView.class, adView.getChildAt(0).getClass());
 		adView.destroy();
+		assertEquals(0, configListeners());
 		AdBoost.appClosed(activity);
 	}
 

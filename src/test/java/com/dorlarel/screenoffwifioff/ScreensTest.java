@@ -183,6 +183,10 @@ public class ScreensTest {
 		assertEquals(23, DataActivity.dataToggleOnDelay);
 		((EditText) data.findViewById(R.id.dataEditText2)).setText("");
 		assertEquals("0", this.app().getString("preferences_delay_data_on", null));
+		// Too many digits for a delay: the last one stays.
+		((EditText) data.findViewById(R.id.dataEditText1)).setText("99999999999");
+		assertEquals("20", this.app().getString("preferences_delay_data_off", null));
+		assertEquals(20, DataActivity.dataOffDelay);
 	}
 
 	@Test

@@ -100,6 +100,9 @@ public final class ActivityViewObserver implements Application.ActivityLifecycle
 
     @Override
     public void onActivityDestroyed(Activity destination) {
-        // No action
+        // The observed activity is gone without having resumed: stop observing
+        if (destination == activity) {
+            release();
+        }
     }
 }

@@ -48,9 +48,10 @@ public abstract class InterstitialAdapter implements AdRequestHandler {
     public void reset() {}
 
     /**
-     * Defaults to false; adapters that can tell readiness override it.
+     * Dismisses the shown ad and tells whether it did. Defaults to false; adapters whose network
+     * can close its ad override it.
      */
-    public boolean canShow() {
+    public boolean dismiss() {
         return false;
     }
 

@@ -19,9 +19,9 @@ import com.dalrito.adboost.Interstitial;
  */
 public class SimplifiedAPI {
 	Activity _activity;
-	Interstitial _interstitial;
+	volatile Interstitial _interstitial;
 	SparseArray<AdView> _adViews;
-	boolean _isShowing;
+	volatile boolean _isShowing;
 
 	public SimplifiedAPI(Activity activity , final String applicationKey) {
 		_activity = activity;
@@ -54,9 +54,9 @@ public class SimplifiedAPI {
 			_isShowing = false;
 		}
 		else {		
-			// _interstitial is assigned only inside LoadInterstitial, so loadInterstitial must
-			// have run on the UI thread before this.
-			if (_interstitial.isReady()) {
+			// _interstitial is assigned only inside LoadInterstitial; until that has run on the
+			// UI thread there is nothing to show.
+			if (_interstitial != null && _interstitial.isReady()) {
 				_activity.runOnUiThread(new Runnable() { 
 					public void run() {
 						_interstitial.show(); 
@@ -70,10 +70,13 @@ public class SimplifiedAPI {
 	
 	public void addBanner(final int position , final IAdListener listener) {
 		// The check runs on the calling thread, but the view is stored only when the posted task
-		// runs. This keeps one banner per position.
+		// runs, so the task checks again. This keeps one banner per position.
 		if (_adViews.get(position) == null) {		
 			_activity.runOnUiThread(new Runnable() { 
 				public void run() {			
+					if (_adViews.get(position) != null) {
+						return;
+					}
 					// position is both the layout gravity and the key in _adViews.
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT , position);
 		
@@ -161,7 +164,17 @@ public class SimplifiedAPI {
 				_interstitial.destroy();
 			_interstitial = new Interstitial(_activity);
 			_isShowing = false;
-			_interstitial.setListener(_listener);
+			_interstitial.setListener(new IAdListener() {
+				public void adReceived() { _listener.adReceived(); }
+				public void adFailed(Object cause) { _listener.adFailed(cause); }
+				public void adShown() { _listener.adShown(); }
+				public void adClicked() { _listener.adClicked(); }
+				public void adDismissed() {
+					// Closed by the user too: the next showInterstitial shows again.
+					_isShowing = false;
+					_listener.adDismissed();
+				}
+			});
 			_interstitial.loadAd(); 
 		}
 	}

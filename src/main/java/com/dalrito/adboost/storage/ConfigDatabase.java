@@ -32,7 +32,8 @@ public class ConfigDatabase extends SQLiteOpenHelper {
     public static ConfigDatabase getInstance(final Context context) {
 
         if (instance == null) {
-            instance = new ConfigDatabase(context);
+            // The singleton lives as long as the process, so it keeps the application context.
+            instance = new ConfigDatabase(context.getApplicationContext());
         }
 
         return instance;

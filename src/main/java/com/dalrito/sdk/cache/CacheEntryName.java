@@ -58,7 +58,11 @@ public class CacheEntryName {
         if (versionDot == -1) {
             throw new NameFormatException(name);
         }
-        this.version = Integer.parseInt(name.substring(versionDot + 1, dot));
+        try {
+            this.version = Integer.parseInt(name.substring(versionDot + 1, dot));
+        } catch (NumberFormatException e) {
+            throw new NameFormatException(name);
+        }
         this.key = name.substring(0, versionDot);
     }
 }

@@ -113,7 +113,11 @@ public class ObjectCache extends ResourceCache {
     }
 
     protected void removeEntry(String name) {
-        this.detectors.remove(name);
+        // A replaced or stale entry's native detector is released with it.
+        DetectorEntry removed = this.detectors.remove(name);
+        if (removed != null) {
+            removed.release();
+        }
     }
 
     protected void addEntry(Entry entry, Object data, boolean commit) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.dalrito.adboost.AdBoost;
 import com.dalrito.adboost.AdNet;
@@ -16,10 +15,14 @@ import com.dalrito.adboost.AdSize;
 import com.dalrito.adboost.AdView;
 import com.dalrito.adboost.Recorder;
 import com.dalrito.adboost.Interstitial;
+import com.dalrito.adboost.impl.appia.AppiaUtils;
 import com.dalrito.adboost.impl.mediation.MediationManager;
 import com.dalrito.adboost.storage.AdRequests.AdType;
+import com.dalrito.adboost.storage.ConfigDatabase;
+import com.dalrito.adboost.storage.ConfigHolder;
 import com.dalrito.adboost.storage.LocationProvider;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The mediation probe over the SDKs found by reflection (AirPush, LeadBolt), and Appia, whose ads
@@ -52,13 +57,22 @@ public class BoundSdksAndNoFillTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Stores the age and gender the ad server sent, and waits until the ads read them. */
+	private void targeting(String ageAndGender) throws Exception {
+		JSONObject sent = new JSONObject("{\"g_a\": 1, \"a_i\": " + ageAndGender + "}");
+		ConfigDatabase.getInstance(activity).saveConfig(sent);
+		while (!Objects.equals(ConfigHolder.getConfig(activity).getAge(), sent.getJSONObject("a_i").opt("a"))) {
+			Thread.sleep(10);
+		}
+	}
+
 	/** MediationManager counts a network as installed only when its SDK binds. */
 	@Test
 	public void mediationUsesAirPushAndLeadBoltOnceTheirSdksBind() {
 		for (AdNet adNet : new AdNet[] { AdNet.AirPush, AdNet.LeadBolt }) {
 			events.clear();
 			activity.getSharedPreferences("AdBoost.Mediation", 0).edit()
-					.putLong("timestamp", SystemClock.elapsedRealtime() - 1)
+					.putLong("timestamp", System.currentTimeMillis() - 1)
 					.putString("configuration", "{\"conf_ttl\": 3600, \"ad_networks\": [{\"name\": \"" + adNet
 							+ "\", \"banner_rank\": 1, \"interstitial_rank\": 1, \"conf\": {\"Interstitial ID\": \"i1\"}}]}")
 					.commit();
@@ -77,7 +91,18 @@ public class BoundSdksAndNoFillTest {
 	}
 
 	@Test
-	public void appiaShowsItsAdsOnlyWithAPlacement() {
+	public void appiaShowsItsAdsOnlyWithAPlacement() throws Exception {
+		// Before Appia is set up, a show with an age and a gender to send is only logged.
+		Field instance = AppiaUtils.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		targeting("{\"a\": 30, \"g\": \"m\"}");
+		Interstitial early = new Interstitial(activity, AdNet.Appia, "placement-1");
+		early.loadAd();
+		early.show();
+		assertNull(ShadowDialog.getLatestDialog());
+		targeting("{}");
+
 		AdBoost.initAdNet(AdNet.Appia, activity, 42);
 		Interstitial noPlacement = new Interstitial(activity, AdNet.Appia, null);
 		noPlacement.loadAd();

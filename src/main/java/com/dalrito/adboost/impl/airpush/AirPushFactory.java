@@ -44,6 +44,8 @@ public class AirPushFactory {
                 }
                 
                 AirPushSdkBinding reflection;
+                // Set as the binding only once the scan has found exactly one package.
+                AirPushSdkBinding found = null;
                 // Each manifest activity is matched by its simple name: VActivity selects the
                 // MRAID binding and VDActivity selects the banner binding.
                 for (ActivityInfo info : activities) {
@@ -80,18 +82,19 @@ public class AirPushFactory {
                                 continue;
                         }
                         // Two matching packages throw instead of one being chosen.
-                        if (sdkBinding != null) {
+                        if (found != null) {
                                 throw new ClassNotFoundException(String.format("AirPush SDK found in two different packages: '%s', '%s'. Don't " +
-                                                "know which one to use! Please link only one package.", sdkBinding.getPackageName(), reflection.getPackageName()));
+                                                "know which one to use! Please link only one package.", found.getPackageName(), reflection.getPackageName()));
                         }
-                        sdkBinding = reflection;
+                        found = reflection;
                 }
                 // If no activity matched, the binding stays null and this throws. A later call
-                // scans the manifest again.
-                if (sdkBinding == null) {
+                // scans the manifest again, as it does after finding two packages.
+                if (found == null) {
                         throw new ClassNotFoundException("AirPush SDK was not found. Make sure it's in your project's 'libs' subfolder and its activities are " +
                                         "declared in AndroidManifest.xml.");
                 }
+                sdkBinding = found;
         }
         
         /**

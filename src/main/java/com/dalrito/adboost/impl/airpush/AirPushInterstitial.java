@@ -113,7 +113,8 @@ public class AirPushInterstitial extends InterstitialAdapter {
         
         @TargetApi(14)
         private void detachCallbacks() {
-                if (Build.VERSION.SDK_INT >= 14) {
+                // Nothing to release when show failed before attachCallbacks ran.
+                if (Build.VERSION.SDK_INT >= 14 && this.cachedCallbacks != null) {
                         ((ActivityViewObserver)this.cachedCallbacks).release();
                         this.cachedCallbacks = null;
                 }

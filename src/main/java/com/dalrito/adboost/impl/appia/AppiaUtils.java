@@ -50,7 +50,7 @@ public class AppiaUtils {
 
     /**
      * Any non-null gender other than MALE is sent as FEMALE. Data is sent only when both age and
-     * gender are present, and a lone value is dropped.
+     * gender are present, and a lone value is dropped. Before initialization nothing is sent.
      */
     static void applyUserData(AdConfig targeting) {
         UserData userData = new UserData();
@@ -62,7 +62,7 @@ public class AppiaUtils {
         if (age != null) {
             userData.getAge().setValue(age);
         }
-        if (age != null && gender != null) {
+        if (age != null && gender != null && isInitialized()) {
             instance.sendUserData(instance.getContext(), userData);
         }
     }

@@ -83,6 +83,7 @@ public class InterstitialSdkBridge {
 					packages.add(clzPackage);
 				}
 			}
+			dexFile.close();
 		} catch (IOException e) {
 			Log.e("AdBoost", "Failed locating LeadBolt package.", e);
 		}

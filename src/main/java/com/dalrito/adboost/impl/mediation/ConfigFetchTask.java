@@ -1,7 +1,6 @@
 package com.dalrito.adboost.impl.mediation;
 
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -156,7 +155,7 @@ class ConfigFetchTask extends AsyncTask<URL, Void, String> {
         try {
             // Parsing before saving keeps an unparseable response out of the cache. configTask is
             // reset only when parsing succeeds. Collected listeners are pruned while notifying.
-            owner.parseConfig(json, SystemClock.elapsedRealtime());
+            owner.parseConfig(json, System.currentTimeMillis());
             owner.saveConfig(json);
             Iterator<WeakReference<ConfigListener>> refIter = owner.listeners.iterator();
             while (refIter.hasNext()) {

@@ -98,11 +98,11 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 	}
 
 	@Override
-	public boolean canShow() {
+	public boolean dismiss() {
 		// With no adapters, defers to the base class.
 		return adapters.length > 0
-				? adapters[currentIndex].canShow()
-				: super.canShow();
+				? adapters[currentIndex].dismiss()
+				: super.dismiss();
 	}
 
 	@Override

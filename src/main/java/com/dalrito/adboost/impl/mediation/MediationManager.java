@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -148,9 +147,9 @@ public class MediationManager implements MediationService {
 
     final void saveConfig(String config) {
         SharedPreferences sp = context.getSharedPreferences("AdBoost.Mediation", Context.MODE_PRIVATE);
-        // The timestamp comes from elapsedRealtime, which restarts at boot. parseConfig treats a
-        // negative age as expired.
-        sp.edit().putLong("timestamp", SystemClock.elapsedRealtime()).putString("configuration", config).commit();
+        // The timestamp is wall-clock time, so the age stays right across reboots. parseConfig
+        // treats a negative age as expired.
+        sp.edit().putLong("timestamp", System.currentTimeMillis()).putString("configuration", config).commit();
     }
 
     @Override
@@ -324,13 +323,13 @@ public class MediationManager implements MediationService {
         // conf_ttl is in seconds. With conf_ttl 3600 and a config stored 600,000 ms ago, the
         // refresh runs in 3,600,000 - 600,000 = 3,000,000 ms.
         long updateTime = 1000L * json.getInt("conf_ttl");
-        long timeDelta = SystemClock.elapsedRealtime() - timestamp;
+        long timeDelta = System.currentTimeMillis() - timestamp;
         if (timeDelta <= updateTime && timeDelta >= 0) {
             Log.d("AdBoost", "Setting conf update in " + updateTime + " milliseconds");
         } else {
             Log.d("AdBoost", "Update time passed " + timeDelta + " milliseconds");
-            // Covers an age above the TTL or a negative age, such as a timestamp from before a
-            // reboot. It makes updateTime - timeDelta equal 1000.
+            // Covers an age above the TTL or a negative age, such as after the clock was set back.
+            // It makes updateTime - timeDelta equal 1000.
             timeDelta = updateTime - 1000; // update again in one second
         }
         scheduler.schedule(new ConfigRefreshTask(this), Math.max(0, updateTime - timeDelta), TimeUnit.MILLISECONDS);
@@ -409,7 +408,11 @@ public class MediationManager implements MediationService {
 
     private void initNetwork(Context context, AdNet network) {
         // Only these networks are set up here. The extras indices follow the layout built in
-        // parseNetworkEntry.
+        // parseNetworkEntry. One that takes extras but whose entry has no conf object has none,
+        // and is not set up.
+        if (getExtras(network) == null && network != AdNet.MMedia && network != AdNet.RevMob) {
+            return;
+        }
         switch (network) {
             case StartApp:
                 Object[] extras = getExtras(network);

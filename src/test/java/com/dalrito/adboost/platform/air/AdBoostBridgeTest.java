@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import server.LocalServer;
 
@@ -140,7 +142,13 @@ public class AdBoostBridgeTest {
 		// MoPub without an interstitial id fills nothing.
 		config("{\"name\": \"MoPub\", \"banner_rank\": 1, \"interstitial_rank\": 1, \"conf\": {\"Banner ID\": \"p1\"}}");
 		call("appStarted", FREObject.newObject("key"));
-		call("loadInterstitial");
+		// From a thread of its own the host may ask to show before the load reaches the UI thread.
+		ExecutorService host = Executors.newSingleThreadExecutor();
+		assertFalse(host.submit(() -> {
+			call("loadInterstitial");
+			return call("showInterstitial").getAsBool();
+		}).get());
+		host.shutdown();
 		for (int i = 0; i < 500 && events.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -148,6 +156,19 @@ public class AdBoostBridgeTest {
 		assertEquals(1, events.size());
 		assertTrue(events.get(0), events.get(0).startsWith("Interstitial.adFailed:"));
 		assertFalse(call("showInterstitial").getAsBool());
+	}
+
+	@Test
+	public void interstitialClosedByTheUserShowsOnTheNextCall() throws Exception {
+		// RevMob's adapter answers ready after a show too.
+		config("{\"name\": \"RevMob\", \"banner_rank\": 1, \"interstitial_rank\": 1}");
+		call("appStarted", FREObject.newObject("key"));
+		call("loadInterstitial");
+		waitFor("Interstitial.adReceived:");
+		assertTrue(call("showInterstitial").getAsBool());
+		Recorder.closeAdActivity();
+		waitFor("Interstitial.adDismissed:");
+		assertTrue(call("showInterstitial").getAsBool());
 	}
 
 	@Test
