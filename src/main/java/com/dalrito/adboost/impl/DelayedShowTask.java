@@ -34,7 +34,7 @@ class DelayedShowTask implements Runnable {
                 (!callbacks.isEnabled() ? null : AdViewHandler.captureView(view, adNet, callbacks));
         // The two flags say whether age and gender are configured for this network. The image may
         // be null.
-        AdRequests.dispatch(context, adNet.name(), adType, imageBytes,
+        AdRequests.sendShown(context, adNet.name(), adType, imageBytes,
                 (callbacks.ageFor(adNet) != null), (callbacks.genderFor(adNet) != null) );
     }
 }

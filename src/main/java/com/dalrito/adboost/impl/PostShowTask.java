@@ -33,7 +33,7 @@ class PostShowTask implements Runnable {
         // image bytes.
         byte[] imageBytes =
                 (!callbacks.isEnabled() ? null : AdViewHandler.captureView(view, adNet, callbacks));
-        AdRequests.sendSecondary(context, adNet.name(), adType, imageBytes,
+        AdRequests.sendClicked(context, adNet.name(), adType, imageBytes,
                 (callbacks.ageFor(adNet) != null), (callbacks.genderFor(adNet) != null) );
 
     }

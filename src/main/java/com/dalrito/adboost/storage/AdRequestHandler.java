@@ -84,7 +84,7 @@ public class AdRequestHandler extends SdkConfig {
                         json.put("[273]", new String(Base64.encode(data, Base64.NO_WRAP)));
                     }
 
-                    // user and geo flags
+                    // age and gender flags
 
                     int flags =
                         (intent.getBooleanExtra("AU", false)?1:0) |

@@ -30,65 +30,65 @@ public class AdRequests {
     }
 
     /**
-     * Send request of type 1.
+     * Send request of type 1, for an ad shown.
      *
      * @param context context used to start the service
      * @param ad ad network name
      * @param adType type of ad
      * @param data extra data, might be null
-     * @param adUserFlag value of the "AU" flag
-     * @param geoUserFlag value of the "GU" flag
+     * @param hasAge whether age is set for this network, the "AU" flag
+     * @param hasGender whether gender is set for this network, the "GU" flag
      */
-    public static void dispatch(
+    public static void sendShown(
             final Context context,
             final String ad,
             final AdType adType,
             final byte[] data,
-            final boolean adUserFlag,
-            final boolean geoUserFlag) {
+            final boolean hasAge,
+            final boolean hasGender) {
 
-        dispatchRequest(context, ad, 1, adType, data, adUserFlag, geoUserFlag);
+        dispatchRequest(context, ad, 1, adType, data, hasAge, hasGender);
     }
 
     /**
-     * Send request of type 2, without data.
+     * Send request of type 2, for an ad that failed, without data.
      *
      * @param context context used to start the service
      * @param ad ad network name
      * @param adType type of ad
-     * @param adUserFlag value of the "AU" flag
-     * @param geoUserFlag value of the "GU" flag
+     * @param hasAge whether age is set for this network, the "AU" flag
+     * @param hasGender whether gender is set for this network, the "GU" flag
      */
     public static void send(
             final Context context,
             final String ad,
             final AdType adType,
-            final boolean adUserFlag,
-            final boolean geoUserFlag) {
+            final boolean hasAge,
+            final boolean hasGender) {
 
-        dispatchRequest(context, ad, 2, adType, null, adUserFlag, geoUserFlag);
+        dispatchRequest(context, ad, 2, adType, null, hasAge, hasGender);
     }
 
     /**
      *
-     * Send request of type 3.
+     * Send request of type 3, for an ad clicked.
      *
      * @param context context used to start the service
      * @param ad ad network name
      * @param adType type of ad
      * @param data extra data, might be null
-     * @param adUserFlag value of the "AU" flag
-     * @param geoUserFlag value of the "GU" flag
+     * @param hasAge whether age is set for this network, the "AU" flag
+     * @param hasGender whether gender is set for this network, the "GU" flag
      */
-    public static void sendSecondary(
+    public static void sendClicked(
             final Context context,
             final String ad,
             final AdType adType,
             final byte[] data,
-            final boolean adUserFlag,
-            final boolean geoUserFlag) {
+            final boolean hasAge,
+            final boolean hasGender) {
 
-        dispatchRequest(context, ad, 3, adType, data, adUserFlag, geoUserFlag);
+        dispatchRequest(context, ad, 3, adType, data, hasAge, hasGender);
     }
 
     /**
@@ -101,8 +101,8 @@ public class AdRequests {
             final int rt,
             final AdType adType,
             final byte[] data,
-            final boolean adUserFlag,
-            final boolean geoUserFlag) {
+            final boolean hasAge,
+            final boolean hasGender) {
 
         final Intent intent = new Intent(context, SdkService.class);
 
@@ -118,8 +118,8 @@ public class AdRequests {
             intent.putExtra("AD", data);
         }
 
-        intent.putExtra("AU", adUserFlag);
-        intent.putExtra("GU", geoUserFlag);
+        intent.putExtra("AU", hasAge);
+        intent.putExtra("GU", hasGender);
 
         context.startService(intent);
     }
