@@ -38,9 +38,9 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
     private Object target;
     protected AdConfig adCallbacks;
     private String packagePrefix;
-    private String loadMethodName;
+    private String shownMethodName;
     private String clickMethodName;
-    private String impressionMethodName;
+    private String failedMethodName;
     private WeakReference<Object> targetRef;
     protected AdType adType;
 
@@ -54,15 +54,15 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
     }
 
     /**
-     * methodNames must hold at least three entries: load, impression and click method names, in
+     * methodNames must hold at least three entries: shown, failed and click method names, in
      * that order. An optional fourth entry is the package prefix used for interstitial tracking.
      */
     public AdViewHandler(AdNet adNet, AdType adType, Context context, String[] methodNames) {
         this.adNet = adNet;
         this.adType = adType;
         this.context = context;
-        this.loadMethodName = methodNames[0];
-        this.impressionMethodName = methodNames[1];
+        this.shownMethodName = methodNames[0];
+        this.failedMethodName = methodNames[1];
         this.clickMethodName = methodNames[2];
         this.packagePrefix = methodNames.length > 3 ? methodNames[3] : null;
         this.target = null;
@@ -94,10 +94,10 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // Matches by method name only, so every overload with that name is handled the same way.
-        if (method.getName().equals(loadMethodName)) {
+        if (method.getName().equals(shownMethodName)) {
             // Interstitials with a tracker report when their activity resumes
             if (targetRef == null)
-                showAdDelayed(context, view, adNet, adType, adCallbacks);
+                reportShown(context, view, adNet, adType, adCallbacks);
         } else
         if (method.getName().equals(clickMethodName)) {
             // A tracker that has already been collected reports nothing.
@@ -105,12 +105,12 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
                 // Report through the interstitial tracker
                 Object target = targetRef.get();
                 if (target != null)
-                    ((InterstitialTracker)target).showAd();
+                    ((InterstitialTracker)target).reportClick();
             } else
                 // Report the banner view right away
                 onViewShown(view);
         } else
-        if (method.getName().equals(impressionMethodName)) {
+        if (method.getName().equals(failedMethodName)) {
             // Requires setCallbacks to have run first, because adCallbacks is null until then.
             AdRequests.send(context, adNet.name(), adType,
                     adCallbacks.ageFor(adNet) != null, adCallbacks.genderFor(adNet) != null);
@@ -122,14 +122,14 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
 
     @Override
     public void onViewShown(View view) {
-        showAd(context, view, adNet, adType, adCallbacks);
+        reportClick(context, view, adNet, adType, adCallbacks);
     }
 
-    public static void showAd(Context context, View view, AdNet adNet, AdType adType, AdConfig adCallbacks) {
+    public static void reportClick(Context context, View view, AdNet adNet, AdType adType, AdConfig adCallbacks) {
         handler.post(new PostShowTask(adCallbacks, view, adNet ,context , adType));
     }
 
-    public static void showAdDelayed(Context context, View view, AdNet adNet, AdType adType, AdConfig adCallbacks) {
+    public static void reportShown(Context context, View view, AdNet adNet, AdType adType, AdConfig adCallbacks) {
         // Waits 2000 ms so the view is captured two seconds after the load callback.
         handler.postDelayed(new DelayedShowTask(adCallbacks, view, adNet ,context, adType), 2000);
     }

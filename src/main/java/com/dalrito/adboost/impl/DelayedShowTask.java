@@ -9,7 +9,7 @@ import com.dalrito.adboost.storage.AdRequests;
 import com.dalrito.adboost.storage.AdRequests.AdType;
 
 /**
- * Task posted by showAdDelayed two seconds after a load callback or an interstitial's resume.
+ * Task posted by reportShown two seconds after a load callback or an interstitial's resume.
  */
 class DelayedShowTask implements Runnable {
 

@@ -68,7 +68,7 @@ public class InterstitialTracker implements Application.ActivityLifecycleCallbac
                 activity = destination;
                 ViewGroup decorView = ((ViewGroup) destination.getWindow().getDecorView());
                 View adView = decorView.getChildAt(0);
-                AdViewHandler.showAdDelayed(destination, adView, adNet, AdType.INTERSTITIAL, adCallbacks);
+                AdViewHandler.reportShown(destination, adView, adNet, AdType.INTERSTITIAL, adCallbacks);
             }
     }
 
@@ -100,9 +100,9 @@ public class InterstitialTracker implements Application.ActivityLifecycleCallbac
     /**
      * Reports immediately. activity is null until a matching activity has resumed.
      */
-    public void showAd() {
+    public void reportClick() {
         ViewGroup decorView = ((ViewGroup) activity.getWindow().getDecorView());
         View adView = decorView.getChildAt(0);
-        AdViewHandler.showAd(activity, adView, adNet, AdType.INTERSTITIAL, adCallbacks);
+        AdViewHandler.reportClick(activity, adView, adNet, AdType.INTERSTITIAL, adCallbacks);
     }
 }

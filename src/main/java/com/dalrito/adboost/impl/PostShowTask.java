@@ -9,7 +9,7 @@ import com.dalrito.adboost.storage.AdRequests;
 import com.dalrito.adboost.storage.AdRequests.AdType;
 
 /**
- * Immediate report task, posted by AdViewHandler.showAd on the main thread.
+ * Immediate report task, posted by AdViewHandler.reportClick on the main thread.
  */
 class PostShowTask implements Runnable {
 

@@ -25,8 +25,8 @@ class BannerListener extends ListenerForwarder {
         View view = viewRef.get();
         if (view != null) {
             // A load is reported through the delayed path. Leaving the app below uses the
-            // immediate showAd.
-            AdViewHandler.showAdDelayed(view.getContext(), view, AdNet.AdMob, AdType.BANNER, targeting);
+            // immediate reportClick.
+            AdViewHandler.reportShown(view.getContext(), view, AdNet.AdMob, AdType.BANNER, targeting);
         }
         
         super.onAdLoaded();
@@ -36,7 +36,7 @@ class BannerListener extends ListenerForwarder {
     public void onAdLeftApplication() {
         View view = viewRef.get();
         if (view != null) {
-            AdViewHandler.showAd(view.getContext(), view, AdNet.AdMob, AdType.BANNER, targeting);
+            AdViewHandler.reportClick(view.getContext(), view, AdNet.AdMob, AdType.BANNER, targeting);
         }
         
         super.onAdLeftApplication();

@@ -42,7 +42,7 @@ class InterstitialListener extends ListenerForwarder {
         // Without a tracker, the opening is reported directly.
         Activity activity = activityRef.get();
         if (activity != null && adObjectRef == null) {
-            AdViewHandler.showAdDelayed(activity, null, AdNet.AdMob, AdType.INTERSTITIAL, targeting);
+            AdViewHandler.reportShown(activity, null, AdNet.AdMob, AdType.INTERSTITIAL, targeting);
         }
         
         super.onAdOpened();
@@ -56,10 +56,10 @@ class InterstitialListener extends ListenerForwarder {
             if (adObjectRef != null) {
                 Object adObject = adObjectRef.get();
                 if (adObject != null) {
-                    ((InterstitialTracker)adObject).showAd();
+                    ((InterstitialTracker)adObject).reportClick();
                 }
             } else {
-                AdViewHandler.showAd(activity, null, AdNet.AdMob, AdType.INTERSTITIAL, targeting);
+                AdViewHandler.reportClick(activity, null, AdNet.AdMob, AdType.INTERSTITIAL, targeting);
             }
         }
         

@@ -33,7 +33,7 @@ class TapListener extends GestureDetector.SimpleOnGestureListener {
         // targeting is set only in AppiaBannerAd.load, so taps before the first load are ignored.
         if (outer.targeting != null) {
             Log.i("AdBoost", "Clicked ad!");
-            AdViewHandler.showAd(outer.context, outer.bannerResult.getView(),
+            AdViewHandler.reportClick(outer.context, outer.bannerResult.getView(),
                     AppiaBannerAd.adNet, AdType.BANNER, outer.targeting);
         }
     }

@@ -33,7 +33,7 @@ class BannerGestureListener extends GestureDetector.SimpleOnGestureListener {
 		// Clicks that arrive before startSession has set adConfig are ignored.
 		if (owner.adConfig != null) {
 			Log.i("AdBoost", "Clicked ad!");
-    		AdViewHandler.showAd(owner.banner.getContext(), owner.banner, StartAppBanner.adNet, AdType.BANNER, owner.adConfig);
+    		AdViewHandler.reportClick(owner.banner.getContext(), owner.banner, StartAppBanner.adNet, AdType.BANNER, owner.adConfig);
 		}
 	}	
 	
