@@ -29,10 +29,10 @@ public class WifiActivity extends Activity {
 	 */
 	public static boolean debug = false;
 
-	Button dataOnButton;
-	Button dataOffButton;
-	EditText dataOffDelayEdit;
-	EditText dataOnDelayEdit;
+	Button wifiOnButton;
+	Button wifiOffButton;
+	EditText wifiOffDelayEdit;
+	EditText wifiOnDelayEdit;
 	EditText noNetworkDelayEdit;
 	EditText lowSignalDelayEdit;
 	Button wifiOffNoNetworkButton;
@@ -47,11 +47,11 @@ public class WifiActivity extends Activity {
 
 		this.setContentView(R.layout.wifi);
 
-		this.dataOffButton = (Button) findViewById(R.id.dataOffBtn);
-		this.dataOffButton.setOnClickListener(new WifiToggleClickListener(this));
+		this.wifiOffButton = (Button) findViewById(R.id.dataOffBtn);
+		this.wifiOffButton.setOnClickListener(new WifiToggleClickListener(this));
 
-		this.dataOnButton = (Button) findViewById(R.id.dataOnBtn);
-		this.dataOnButton.setOnClickListener(new WifiOnClickListener(this));
+		this.wifiOnButton = (Button) findViewById(R.id.dataOnBtn);
+		this.wifiOnButton.setOnClickListener(new WifiOnClickListener(this));
 
 		this.wifiOffNoNetworkButton = (Button) findViewById(R.id.wifiOffBtn2);
 		this.wifiOffNoNetworkButton.setOnClickListener(new NoNetworkClickListener(this));
@@ -75,27 +75,27 @@ public class WifiActivity extends Activity {
 		this.updateButtonLabels();
 
 		// delay off
-		this.dataOffDelayEdit = (EditText) findViewById(R.id.dataEditText1);
+		this.wifiOffDelayEdit = (EditText) findViewById(R.id.dataEditText1);
 		// A missing or empty stored value means a delay of 0.
 		String v = AppUtils.getStringPref(this.preferences, "preferences_delay_off");
 		if (StringUtils.isNullOrEmpty(v)) {
 			v = "0";
 		}
-		this.dataOffDelayEdit.setText(v);
+		this.wifiOffDelayEdit.setText(v);
 		WifiActivity.wifiOffDelay = Integer.parseInt(v);
 		// The watcher is attached after setText, so filling in the stored value does not fire it
 		// and write the same preference back.
-		this.dataOffDelayEdit.addTextChangedListener(new WifiOffDelayWatcher(this));
+		this.wifiOffDelayEdit.addTextChangedListener(new WifiOffDelayWatcher(this));
 
 		// delay on
-		this.dataOnDelayEdit = (EditText) findViewById(R.id.dataEditText2);
+		this.wifiOnDelayEdit = (EditText) findViewById(R.id.dataEditText2);
 		v = AppUtils.getStringPref(this.preferences, "preferences_delay_on");
 		if (StringUtils.isNullOrEmpty(v)) {
 			v = "0";
 		}
-		this.dataOnDelayEdit.setText(v);
+		this.wifiOnDelayEdit.setText(v);
 		WifiActivity.wifiOnDelay = Integer.parseInt(v);
-		this.dataOnDelayEdit.addTextChangedListener(new WifiOnDelayWatcher(this));
+		this.wifiOnDelayEdit.addTextChangedListener(new WifiOnDelayWatcher(this));
 
 		// no network delay, at least 30
 		this.noNetworkDelayEdit = (EditText) findViewById(R.id.editText3);
@@ -150,16 +150,16 @@ public class WifiActivity extends Activity {
 
 		// Wifi disable
 		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_off", false))) {
-			this.dataOffButton.setText(this.getResources().getString(R.string.disable));
+			this.wifiOffButton.setText(this.getResources().getString(R.string.disable));
 		} else {
-			this.dataOffButton.setText(this.getResources().getString(R.string.enable));
+			this.wifiOffButton.setText(this.getResources().getString(R.string.enable));
 		}
 
 		// Wifi enable
 		if (!(AppUtils.getBooleanPref(this.preferences, "preferences_wifi_on", false))) {
-			this.dataOnButton.setText(this.getResources().getString(R.string.disable));
+			this.wifiOnButton.setText(this.getResources().getString(R.string.disable));
 		} else {
-			this.dataOnButton.setText(this.getResources().getString(R.string.enable));
+			this.wifiOnButton.setText(this.getResources().getString(R.string.enable));
 		}
 
 		// No network
