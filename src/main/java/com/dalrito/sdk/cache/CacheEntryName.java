@@ -48,13 +48,13 @@ public class CacheEntryName {
 
     // Expects names of the form "key.version.extension".
     private void parse(String name) throws NameFormatException {
-        int dot = name.lastIndexOf(46);
+        int dot = name.lastIndexOf('.');
         if (dot == -1) {
             throw new NameFormatException(name);
         }
         this.extension = name.substring(dot + 1);
         this.keyWithVersion = name.substring(0, dot);
-        int versionDot = name.lastIndexOf(46, dot - 1);
+        int versionDot = name.lastIndexOf('.', dot - 1);
         if (versionDot == -1) {
             throw new NameFormatException(name);
         }

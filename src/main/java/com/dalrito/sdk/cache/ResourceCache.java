@@ -61,7 +61,7 @@ public abstract class ResourceCache {
     protected ResourceCache(Context ctx, File baseDir, CacheRegistry registry) {
         this.files = new ArrayList();
         this.staleNames = new ArrayList();
-        this.prefs = ctx.getSharedPreferences(new StringBuilder("fv").append(getCacheName()).toString(), 0);
+        this.prefs = ctx.getSharedPreferences(new StringBuilder("fv").append(getCacheName()).toString(), Context.MODE_PRIVATE);
         this.dir = new File(baseDir, getCacheName());
         this.dir.mkdirs();
         this.registry = registry;
@@ -77,8 +77,8 @@ public abstract class ResourceCache {
                     ErrorLogger.log(12, e, 233, new Object[]{getCacheName()});
                     continue;
                 }
-                int dot = name.indexOf(46);
-                if (!(dot == -1 || name.indexOf(46, dot + 1) > -1)) {
+                int dot = name.indexOf('.');
+                if (!(dot == -1 || name.indexOf('.', dot + 1) > -1)) {
                     String prefix = name.substring(0, dot + 1);
                     boolean alive = false;
                     if (fileData != null) {
@@ -154,7 +154,7 @@ public abstract class ResourceCache {
 
     public final void activate(CacheListener listener) {
         for (String name : this.staleNames) {
-            int end = name.indexOf(46);
+            int end = name.indexOf('.');
             String key = name.substring(0, end);
             removeEntry(key);
             new File(this.dir, name).delete();
@@ -189,8 +189,8 @@ public abstract class ResourceCache {
         if (this.dir.isDirectory()) {
             for (File cachedFile : this.dir.listFiles()) {
                 String name = cachedFile.getName();
-                int end = name.indexOf(46);
-                if (end == -1 || name.indexOf(46, end + 1) > -1) {
+                int end = name.indexOf('.');
+                if (end == -1 || name.indexOf('.', end + 1) > -1) {
                     cachedFile.delete();
                 } else {
                     String key = name.substring(0, end);
