@@ -48,7 +48,7 @@ public class WifiActivity extends Activity {
 		this.setContentView(R.layout.wifi);
 
 		this.wifiOffButton = (Button) findViewById(R.id.dataOffBtn);
-		this.wifiOffButton.setOnClickListener(new WifiToggleClickListener(this));
+		this.wifiOffButton.setOnClickListener(new WifiOffClickListener(this));
 
 		this.wifiOnButton = (Button) findViewById(R.id.dataOnBtn);
 		this.wifiOnButton.setOnClickListener(new WifiOnClickListener(this));
@@ -115,7 +115,7 @@ public class WifiActivity extends Activity {
 		this.noNetworkDelayEdit.setText(v);
 		WifiActivity.noNetworkOffDelay = Integer.parseInt(v);
 		this.noNetworkDelayEdit.addTextChangedListener(new NoNetworkDelayWatcher(this));
-		this.noNetworkDelayEdit.setOnFocusChangeListener(new DelayFocusListener(this));
+		this.noNetworkDelayEdit.setOnFocusChangeListener(new NoNetworkFocusListener(this));
 
 		// low signal delay, at least 30
 		this.lowSignalDelayEdit = (EditText) findViewById(R.id.editText4);

@@ -2,10 +2,10 @@ package com.dorlarel.screenoffwifioff;
 
 import android.view.View;
 
-class WifiToggleClickListener implements View.OnClickListener {
+class WifiOffClickListener implements View.OnClickListener {
     final WifiActivity activity;
 
-    WifiToggleClickListener(WifiActivity activity) {
+    WifiOffClickListener(WifiActivity activity) {
         this.activity = activity;
     }
 

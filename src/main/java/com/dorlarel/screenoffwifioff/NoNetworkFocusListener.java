@@ -2,10 +2,10 @@ package com.dorlarel.screenoffwifioff;
 
 import android.view.View;
 
-class DelayFocusListener implements View.OnFocusChangeListener {
+class NoNetworkFocusListener implements View.OnFocusChangeListener {
     final WifiActivity activity;
 
-    DelayFocusListener(WifiActivity activity) {
+    NoNetworkFocusListener(WifiActivity activity) {
         this.activity = activity;
     }
 
