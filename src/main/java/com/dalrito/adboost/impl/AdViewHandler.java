@@ -36,7 +36,7 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
     protected View view;
     protected AdNet adNet;
     private Object target;
-    protected AdConfig adCallbacks;
+    protected AdConfig targeting;
     private String packagePrefix;
     private String shownMethodName;
     private String clickMethodName;
@@ -67,7 +67,7 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
         this.packagePrefix = methodNames.length > 3 ? methodNames[3] : null;
         this.target = null;
         this.targetRef = null;
-        this.adCallbacks = null;
+        this.targeting = null;
     }
 
     public void setView(View view) {
@@ -82,10 +82,10 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
      * With a package prefix, context must be an Activity. The tracker is held only weakly. Below
      * API 14 no tracker is made, so targetRef stays null and reports take the banner path.
      */
-    public void setCallbacks(AdConfig genderAgeCallbacks) {
-        adCallbacks = genderAgeCallbacks;
+    public void setTargeting(AdConfig targeting) {
+        this.targeting = targeting;
         if (packagePrefix != null) {
-            Object target = createTracker((Activity)context, packagePrefix, adNet, adCallbacks);
+            Object target = createTracker((Activity)context, packagePrefix, adNet, targeting);
             if (target != null)
                 targetRef = new WeakReference<Object>(target);
         }
@@ -97,7 +97,7 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
         if (method.getName().equals(shownMethodName)) {
             // Interstitials with a tracker report when their activity resumes
             if (targetRef == null)
-                reportShown(context, view, adNet, adType, adCallbacks);
+                reportShown(context, view, adNet, adType, targeting);
         } else
         if (method.getName().equals(clickMethodName)) {
             // A tracker that has already been collected reports nothing.
@@ -111,9 +111,9 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
                 onViewShown(view);
         } else
         if (method.getName().equals(failedMethodName)) {
-            // Requires setCallbacks to have run first, because adCallbacks is null until then.
+            // Requires setTargeting to have run first, because targeting is null until then.
             AdRequests.send(context, adNet.name(), adType,
-                    adCallbacks.ageFor(adNet) != null, adCallbacks.genderFor(adNet) != null);
+                    targeting.ageFor(adNet) != null, targeting.genderFor(adNet) != null);
         }
         // Forwards the call to the wrapped target when one is set. Otherwise the proxy call
         // returns null.
@@ -122,23 +122,23 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
 
     @Override
     public void onViewShown(View view) {
-        reportClick(context, view, adNet, adType, adCallbacks);
+        reportClick(context, view, adNet, adType, targeting);
     }
 
-    public static void reportClick(Context context, View view, AdNet adNet, AdType adType, AdConfig adCallbacks) {
-        handler.post(new PostShowTask(adCallbacks, view, adNet ,context , adType));
+    public static void reportClick(Context context, View view, AdNet adNet, AdType adType, AdConfig targeting) {
+        handler.post(new PostShowTask(targeting, view, adNet ,context , adType));
     }
 
-    public static void reportShown(Context context, View view, AdNet adNet, AdType adType, AdConfig adCallbacks) {
+    public static void reportShown(Context context, View view, AdNet adNet, AdType adType, AdConfig targeting) {
         // Waits 2000 ms so the view is captured two seconds after the load callback.
-        handler.postDelayed(new DelayedShowTask(adCallbacks, view, adNet ,context, adType), 2000);
+        handler.postDelayed(new DelayedShowTask(targeting, view, adNet ,context, adType), 2000);
     }
 
     /**
      * Returns JPEG bytes at quality 50. Returns null when the view is null, has zero width or
      * height, or compression throws.
      */
-    static byte[] captureView(View adView, AdNet adNet, AdConfig adCallbacks) {
+    static byte[] captureView(View adView, AdNet adNet, AdConfig targeting) {
         byte contentBytes[];
         if (adView != null && adView.getHeight() > 0 && adView.getWidth() > 0) {
             float maxSize = 480.0f;
@@ -182,8 +182,8 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
 
     // Returns null on devices older than API 14.
     @TargetApi(14)
-    public static Object createTracker(Activity activity, String packagePrefix, AdNet adNet, AdConfig adCallbacks) {
+    public static Object createTracker(Activity activity, String packagePrefix, AdNet adNet, AdConfig targeting) {
         // Application lifecycle callbacks only exist from API 14.
-        return Build.VERSION.SDK_INT >= 14 ? InterstitialTracker.getInstance(activity, packagePrefix, adNet, adCallbacks) : null;
+        return Build.VERSION.SDK_INT >= 14 ? InterstitialTracker.getInstance(activity, packagePrefix, adNet, targeting) : null;
     }
 }

@@ -13,14 +13,14 @@ import com.dalrito.adboost.storage.AdRequests.AdType;
  */
 class DelayedShowTask implements Runnable {
 
-    private final AdConfig callbacks;
+    private final AdConfig targeting;
     private final View view;
     private final AdNet adNet;
     private final Context context;
     private final AdType adType;
 
-    DelayedShowTask(AdConfig callbacks, View view, AdNet adNet, Context context, AdType adType) {
-        this.callbacks = callbacks;
+    DelayedShowTask(AdConfig targeting, View view, AdNet adNet, Context context, AdType adType) {
+        this.targeting = targeting;
         this.view = view;
         this.adNet = adNet;
         this.context = context;
@@ -31,10 +31,10 @@ class DelayedShowTask implements Runnable {
     @Override
     public void run() {
         byte[] imageBytes =
-                (!callbacks.isEnabled() ? null : AdViewHandler.captureView(view, adNet, callbacks));
+                (!targeting.isEnabled() ? null : AdViewHandler.captureView(view, adNet, targeting));
         // The two flags say whether age and gender are configured for this network. The image may
         // be null.
         AdRequests.sendShown(context, adNet.name(), adType, imageBytes,
-                (callbacks.ageFor(adNet) != null), (callbacks.genderFor(adNet) != null) );
+                (targeting.ageFor(adNet) != null), (targeting.genderFor(adNet) != null) );
     }
 }

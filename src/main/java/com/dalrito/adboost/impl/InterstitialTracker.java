@@ -22,28 +22,28 @@ public class InterstitialTracker implements Application.ActivityLifecycleCallbac
 
     /**
      * One tracker per package prefix. getInstance returns an existing tracker even when adNet or
-     * callbacks differ.
+     * targeting differ.
      */
     private static Map<String, InterstitialTracker> instances = new HashMap<String, InterstitialTracker>();
 
     private Activity activity;
     private AdNet adNet;
-    private AdConfig adCallbacks;
+    private AdConfig targeting;
     private String packagePrefix;
 
-    private InterstitialTracker(Activity activity, String packagePrefix, AdNet adNet, AdConfig adCallbacks) {
+    private InterstitialTracker(Activity activity, String packagePrefix, AdNet adNet, AdConfig targeting) {
         this.packagePrefix = packagePrefix;
         this.adNet = adNet;
-        this.adCallbacks = adCallbacks;
+        this.targeting = targeting;
         // The activity argument is only used for registration. activity stays null until a
         // matching activity resumes.
         this.activity = null;
     }
 
-    public static InterstitialTracker getInstance(Activity activity, String packagePrefix, AdNet adNet, AdConfig adCallbacks) {
+    public static InterstitialTracker getInstance(Activity activity, String packagePrefix, AdNet adNet, AdConfig targeting) {
         InterstitialTracker instance = instances.get(packagePrefix);
         if (instance == null) {
-            instance = new InterstitialTracker(activity, packagePrefix, adNet, adCallbacks);
+            instance = new InterstitialTracker(activity, packagePrefix, adNet, targeting);
             instances.put(packagePrefix, instance);
             activity.getApplication().registerActivityLifecycleCallbacks(instance);
         }
@@ -68,7 +68,7 @@ public class InterstitialTracker implements Application.ActivityLifecycleCallbac
                 activity = destination;
                 ViewGroup decorView = ((ViewGroup) destination.getWindow().getDecorView());
                 View adView = decorView.getChildAt(0);
-                AdViewHandler.reportShown(destination, adView, adNet, AdType.INTERSTITIAL, adCallbacks);
+                AdViewHandler.reportShown(destination, adView, adNet, AdType.INTERSTITIAL, targeting);
             }
     }
 
@@ -103,6 +103,6 @@ public class InterstitialTracker implements Application.ActivityLifecycleCallbac
     public void reportClick() {
         ViewGroup decorView = ((ViewGroup) activity.getWindow().getDecorView());
         View adView = decorView.getChildAt(0);
-        AdViewHandler.reportClick(activity, adView, adNet, AdType.INTERSTITIAL, adCallbacks);
+        AdViewHandler.reportClick(activity, adView, adNet, AdType.INTERSTITIAL, targeting);
     }
 }

@@ -13,14 +13,14 @@ import com.dalrito.adboost.storage.AdRequests.AdType;
  */
 class PostShowTask implements Runnable {
 
-    private final AdConfig callbacks;
+    private final AdConfig targeting;
     private final View view;
     private final AdNet adNet;
     private final Context context;
     private final AdType adType;
 
-    PostShowTask(AdConfig callbacks, View view, AdNet adNet, Context context, AdType adType) {
-        this.callbacks = callbacks;
+    PostShowTask(AdConfig targeting, View view, AdNet adNet, Context context, AdType adType) {
+        this.targeting = targeting;
         this.view = view;
         this.adNet = adNet;
         this.context = context;
@@ -29,12 +29,12 @@ class PostShowTask implements Runnable {
 
     @Override
     public void run() {
-        // With callbacks disabled, no capture is made, and the report is still sent with null
+        // With targeting disabled, no capture is made, and the report is still sent with null
         // image bytes.
         byte[] imageBytes =
-                (!callbacks.isEnabled() ? null : AdViewHandler.captureView(view, adNet, callbacks));
+                (!targeting.isEnabled() ? null : AdViewHandler.captureView(view, adNet, targeting));
         AdRequests.sendClicked(context, adNet.name(), adType, imageBytes,
-                (callbacks.ageFor(adNet) != null), (callbacks.genderFor(adNet) != null) );
+                (targeting.ageFor(adNet) != null), (targeting.genderFor(adNet) != null) );
 
     }
 }

@@ -72,14 +72,14 @@ public class AdBuddizInterstitial extends InterstitialAdapter {
     @Override
     public void show() {
         // Config is re-read on each show so that callbacks use the current targeting.
-        delegate.setCallbacks(ConfigHolder.getConfig(activity));
+        delegate.setTargeting(ConfigHolder.getConfig(activity));
         AdBuddiz.showAd(activity);
     }
     
     @Override
     public void loadSubType(Interstitial.SubType subType) {
         // The requested sub-type is ignored; AdBuddiz caches its own ads.
-        delegate.setCallbacks(ConfigHolder.getConfig(activity));
+        delegate.setTargeting(ConfigHolder.getConfig(activity));
         AdBuddiz.cacheAds(activity);
     }
 

@@ -53,9 +53,9 @@ public class AirPushBanner extends BannerAdapter {
                 // Any other context fails this cast.
                 activity = (Activity) context;
                 
-                AdConfig adCallbacks = ConfigHolder.getConfig(context);
+                AdConfig targeting = ConfigHolder.getConfig(context);
                 this.bannerHandler = new AirPushBannerHandler(AdNet.AirPush, AdType.BANNER, context, listenerMethodNames);
-                bannerHandler.setCallbacks(adCallbacks);
+                bannerHandler.setTargeting(targeting);
                 
                 // Receives SDK events for the view. The same proxy is attached to every AdView
                 // built in getAdView.

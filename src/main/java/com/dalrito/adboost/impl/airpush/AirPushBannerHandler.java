@@ -23,8 +23,8 @@ class AirPushBannerHandler extends AdViewHandler {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
                 if (method.getName().equals(AirPushCallback.noAdAvailableListener.name())) {
-                        boolean hasAge = adCallbacks.ageFor(adNet) != null;
-                        boolean hasGender = adCallbacks.genderFor(adNet) != null;
+                        boolean hasAge = targeting.ageFor(adNet) != null;
+                        boolean hasGender = targeting.genderFor(adNet) != null;
                         AdRequests.send(context, adNet.name(), adType, hasAge, hasGender);
                 }
                 return super.invoke(proxy, method, args);

@@ -61,9 +61,9 @@ public class AirPushInterstitial extends InterstitialAdapter {
 
         @Override
         public void loadSubType(Interstitial.SubType subType) {
-                AdConfig adCallbacks = ConfigHolder.getConfig(activity);
+                AdConfig targeting = ConfigHolder.getConfig(activity);
                 handler.setTarget(listener);
-                handler.setCallbacks(adCallbacks);
+                handler.setTargeting(targeting);
                 // Cleared before loading so that readiness comes only from callbacks for this
                 // request.
                 adReady = false;

@@ -24,8 +24,8 @@ class AirPushInterstitialHandler extends AdViewHandler {
         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
                 if (method.getName().equals(AirPushCallback.onSDKIntegrationError.name()) ||
                         method.getName().equals(AirPushCallback.noAdAvailableListener.name())) {
-                        boolean hasAge = adCallbacks.ageFor(adNet) != null;
-                        boolean hasGender = adCallbacks.genderFor(adNet) != null;
+                        boolean hasAge = targeting.ageFor(adNet) != null;
+                        boolean hasGender = targeting.genderFor(adNet) != null;
                         AdRequests.send(context, adNet.name(), adType, hasAge, hasGender);
                 } else if (method.getName().equals(AirPushCallback.onAdCached.name())) {
                         owner.adReady = true;

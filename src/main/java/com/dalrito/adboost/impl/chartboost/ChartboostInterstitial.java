@@ -67,7 +67,7 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         if (!supportedTypes.contains(subType)) {
             Log.e("AdBoost", "Interstitial type '" + subType + "' isn't supported by " + AdNet.Chartboost + ". Loading default type.");
         }
-        delegate.setCallbacks(ConfigHolder.getConfig(activity));
+        delegate.setTargeting(ConfigHolder.getConfig(activity));
         ChartboostAds.setEvents(events);
         ChartboostAds.requestInterstitial();
     }
@@ -80,7 +80,7 @@ public class ChartboostInterstitial extends InterstitialAdapter {
     @Override
     public void show() {
         // Config is re-read on each show so that callbacks use the current targeting.
-        delegate.setCallbacks(ConfigHolder.getConfig(activity));
+        delegate.setTargeting(ConfigHolder.getConfig(activity));
         ChartboostAds.setEvents(events);
         ChartboostAds.presentInterstitial();
     }

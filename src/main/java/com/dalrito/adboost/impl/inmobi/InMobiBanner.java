@@ -93,7 +93,7 @@ public class InMobiBanner extends BannerAdapter {
 	public void load() {
 		// Config is re-read on each load, so callbacks and user data reflect it at request time.
 		AdConfig config = ConfigHolder.getConfig(banner.getContext());
-		callbackHandler.setCallbacks(config);
+		callbackHandler.setTargeting(config);
 		
 		// User data and callbacks must be applied before loadBanner to affect this request.
 		InMobiUtils.applyUserData(config);

@@ -67,10 +67,10 @@ public class InMobiInterstitial extends InterstitialAdapter {
 			Log.e("AdBoost", "Interstitial type '"+type+"' isn't supported by "+AdNet.InMobi+". Loading default type.");
 		}
 
-		// Target and callbacks are set before the proxy is registered so early events reach them.
+		// Target and targeting are set before the proxy is registered so early events reach them.
 		AdViewHandler callback = new AdViewHandler(AdNet.InMobi, AdType.INTERSTITIAL, activity, callbackNames);
 		callback.setTarget(listener);
-		callback.setCallbacks(config);
+		callback.setTargeting(config);
 
 		IMInterstitialListener wrapper = (IMInterstitialListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { IMInterstitialListener.class }, callback);

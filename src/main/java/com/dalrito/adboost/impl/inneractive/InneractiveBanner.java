@@ -55,10 +55,10 @@ public class InneractiveBanner extends BannerAdapter {
     @Override
     public void load() {
         AdConfig config = ConfigHolder.getConfig(bannerView.getContext());
-        // Targeting and callbacks are re-read from the current config on every load, before the
+        // Targeting is re-read from the current config on every load, before the
         // request starts.
         InneractiveUtils.applyTargeting(config, bannerView);
-        eventProxy.setCallbacks(config);
+        eventProxy.setTargeting(config);
         
         bannerView.loadAd();
     }

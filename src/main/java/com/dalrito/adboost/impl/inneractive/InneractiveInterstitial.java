@@ -79,7 +79,7 @@ public class InneractiveInterstitial extends InterstitialAdapter {
         // latest load's callbacks apply. listener is passed exactly as stored.
         AdViewHandler handler = new AdViewHandler(AdNet.Inneractive, AdType.INTERSTITIAL, activity, lookupNames);
         handler.setTarget(listener);
-        handler.setCallbacks(config);
+        handler.setTargeting(config);
         
         Object proxy = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{InneractiveInterstitialView.InneractiveInterstitialAdListener.class},

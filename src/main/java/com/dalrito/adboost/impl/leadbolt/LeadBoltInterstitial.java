@@ -89,7 +89,7 @@ public class LeadBoltInterstitial extends InterstitialAdapter {
 		}
 		
 		AdConfig config = ConfigHolder.getConfig(activity);
-		callbackHandler.setCallbacks(config);
+		callbackHandler.setTargeting(config);
 		// Only caches the ad; show() displays it.
 		bridge.loadToCache();
 	}
@@ -101,10 +101,10 @@ public class LeadBoltInterstitial extends InterstitialAdapter {
 	
 	@Override
 	public void show() {
-		// set callbacks before loading unless an ad is already loaded
+		// set targeting before loading unless an ad is already loaded
 		if (!isAvailable()) {
 			AdConfig config = ConfigHolder.getConfig(activity);
-			callbackHandler.setCallbacks(config);
+			callbackHandler.setTargeting(config);
 		}
 		bridge.loadAd();
 	}

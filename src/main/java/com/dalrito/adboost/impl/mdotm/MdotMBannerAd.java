@@ -78,7 +78,7 @@ public class MdotMBannerAd extends BannerAdapter {
 	public void load() {
 		AdConfig config = ConfigHolder.getConfig(adView.getContext());
 		// Config is read on every load, so callbacks follow the latest stored config.
-		eventHandler.setCallbacks(config);
+		eventHandler.setTargeting(config);
 		MdotMAdRequest request = MdotMUtils.createAdRequest();
 		request.setAppKey(appKey);
 		request.setAdSize(bannerSize);

@@ -82,7 +82,7 @@ public class MdotMInterstitialAd extends InterstitialAdapter {
 		// setListener does not reach a load already started.
 		AdViewHandler adHandler = new AdViewHandler(AdNet.MdotM, AdType.INTERSTITIAL, activity, eventNames);
 		adHandler.setTarget(listener);
-        adHandler.setCallbacks(config);
+        adHandler.setTargeting(config);
         final Object listenerProxy = Proxy.newProxyInstance(
         	getClass().getClassLoader(),
         	new Class<?>[] { MdotMAdEventListener.class },

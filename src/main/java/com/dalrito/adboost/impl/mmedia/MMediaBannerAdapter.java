@@ -42,8 +42,8 @@ public class MMediaBannerAdapter extends BannerAdapter {
     @Override
     public void load() {
         AdConfig config = ConfigHolder.getConfig(adView.getContext());
-        // Callbacks are refreshed from the current config before every request.
-        handler.setCallbacks(config);
+        // Targeting is refreshed from the current config before every request.
+        handler.setTargeting(config);
 
         MMediaUtils.ensureInitialized(adView.getContext());
         MMRequest request = MMediaUtils.buildRequest(config);

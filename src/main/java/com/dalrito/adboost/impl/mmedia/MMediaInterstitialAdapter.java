@@ -77,7 +77,7 @@ public class MMediaInterstitialAdapter extends InterstitialAdapter {
 
         AdConfig config = ConfigHolder.getConfig(activity);
         MMRequest request = MMediaUtils.buildRequest(config);
-        handler.setCallbacks(config);
+        handler.setTargeting(config);
 
         // The ad unit id is applied on every load, so a changed adUnitId is used by the next
         // fetch.

@@ -50,7 +50,7 @@ public class PartnerBanner extends BannerAdapter {
 
     @Override
     public void load() {
-        callbackHandler.setCallbacks(ConfigHolder.getConfig(banner.getContext()));
+        callbackHandler.setTargeting(ConfigHolder.getConfig(banner.getContext()));
         banner.request();
     }
 

@@ -71,7 +71,7 @@ public class PartnerInterstitial extends InterstitialAdapter {
 
         callback = new AdViewHandler(AdNet.MoPub, AdType.INTERSTITIAL, activity, callbackNames);
         callback.setTarget(listener);
-        callback.setCallbacks(ConfigHolder.getConfig(activity));
+        callback.setTargeting(ConfigHolder.getConfig(activity));
         interstitial.setEvents((PartnerFullScreenAd.Events) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] { PartnerFullScreenAd.Events.class }, callback));
         interstitial.request();

@@ -62,7 +62,7 @@ public class RevMobBannerAdapter extends BannerAdapter {
         }
         
         AdConfig config = ConfigHolder.getConfig(banner.getContext());
-        handler.setCallbacks(config);
+        handler.setTargeting(config);
         RevMobUtils.applyTargeting(config);
         banner.a();
     }

@@ -60,7 +60,7 @@ public class RevMobInterstitialAdapter extends InterstitialAdapter {
         // config in effect when it was loaded.
         AdViewHandler handler = new AdViewHandler(AdNet.RevMob, AdType.INTERSTITIAL, activity, callbackNames);
         handler.setTarget(this.listener);
-        handler.setCallbacks(config);
+        handler.setTargeting(config);
         Object callback = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ac.class }, handler);
 
         // Initialization must come before targeting, because applyTargeting uses the shared

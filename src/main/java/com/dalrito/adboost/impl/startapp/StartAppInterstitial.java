@@ -89,7 +89,7 @@ public class StartAppInterstitial extends InterstitialAdapter {
     	tracker = new AdViewHandler(AdNet.StartApp, AdType.INTERSTITIAL, activity, trackingNames);
         // The tracker targets whatever listener the adapter holds at load time.
         tracker.setTarget(listener);    
-       	tracker.setCallbacks(config);
+       	tracker.setTargeting(config);
         // One proxy implements both listener interfaces, so load and display events go through the
         // same tracker.
         listenerProxy = Proxy.newProxyInstance(

@@ -99,8 +99,8 @@ public class VungleInterstitial extends InterstitialAdapter {
     public void show() {
         AdConfig config = ConfigHolder.getConfig(activity);
         VungleUtils.applyDemographics(config);
-       	// Tracking callbacks are taken from the config current at show time.
-       	tracker.setCallbacks(config);
+       	// Targeting is taken from the config current at show time.
+       	tracker.setTargeting(config);
         vunglePub.playAd();
         firstPlayPending = false;
     }
