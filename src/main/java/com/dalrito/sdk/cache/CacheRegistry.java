@@ -81,7 +81,7 @@ public final class CacheRegistry {
         if (outOfUse != null) {
             try {
                 unusedEntries = outOfUse.getJSONArray(cache.getCacheName());
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
             }
         }
         cache.applyManifest(fileData, unusedEntries, state.getClient(), join);

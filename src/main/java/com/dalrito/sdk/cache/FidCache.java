@@ -49,8 +49,8 @@ public class FidCache extends ResourceCache {
             new DPlugin(file).release();
             pluginExists = this;
             return pluginExists;
-        } catch (JniException ex) {
-            ErrorLogger.log(12, ex, 252, new Object[]{file.getName()});
+        } catch (JniException e) {
+            ErrorLogger.log(12, e, 252, new Object[]{file.getName()});
             return pluginExists;
         }
     }

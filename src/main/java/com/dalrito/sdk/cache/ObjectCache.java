@@ -57,18 +57,18 @@ public class ObjectCache extends ResourceCache {
         super(ctx, baseDir, registry);
     }
 
-    public void detect(Frame frame, String type, JSONObject face, JSONObject profiling) {
+    public void detect(Frame frame, String type, JSONObject result, JSONObject profiling) {
         DetectorEntry entry = this.detectors.get(type);
         if (entry != null) {
-            runDetector(type, entry, null, false, frame, face, profiling);
+            runDetector(type, entry, null, false, frame, result, profiling);
         }
     }
 
-    public JSONObject detectAll(FaceCallback callback, boolean callbackFired, Frame frame, boolean abortable, PendingReceiver pendingReceiver, JSONObject profilingInfo) throws SdkException {
+    public JSONObject detectAll(FaceCallback callback, boolean fireCallback, Frame frame, boolean abortable, PendingReceiver pendingReceiver, JSONObject profilingInfo) throws SdkException {
         JSONObject report = new JSONObject();
         if (this.detectors.size() != 0) {
             for (Map.Entry<String, DetectorEntry> item : this.detectors.entrySet()) {
-                runDetector(item.getKey(), item.getValue(), callback, callbackFired, frame, report, profilingInfo);
+                runDetector(item.getKey(), item.getValue(), callback, fireCallback, frame, report, profilingInfo);
                 if (abortable && !pendingReceiver.isPending()) {
                     throw new SdkException();
                 }
@@ -124,22 +124,22 @@ public class ObjectCache extends ResourceCache {
         this.detectors.put(entry.getKey(), new DetectorEntry(entry.getFileName(), entry.getFile()));
     }
 
-    private void runDetector(String detMapping, DetectorEntry entry, FaceCallback callback, boolean callbackFired, Frame frame, JSONObject result, JSONObject profilingInfo) {
+    private void runDetector(String type, DetectorEntry entry, FaceCallback callback, boolean fireCallback, Frame frame, JSONObject result, JSONObject profilingInfo) {
         long start = SystemClock.elapsedRealtime();
         Detection[] detections;
         try {
             detections = entry.getDetector().detect(frame);
-        } catch (JniException ex3) {
-            ErrorLogger.log(12, ex3, 262, new Object[]{detMapping});
+        } catch (JniException e) {
+            ErrorLogger.log(12, e, 262, new Object[]{type});
             return;
         }
         long spent = SystemClock.elapsedRealtime() - start;
         try {
             profilingInfo.put(entry.getName(), spent);
-        } catch (JSONException ex) {
-            ErrorLogger.log(12, ex, 246, new Object[]{detMapping});
+        } catch (JSONException e) {
+            ErrorLogger.log(12, e, 246, new Object[]{type});
         }
-        if (callbackFired && detMapping.equals("face")) {
+        if (fireCallback && type.equals("face")) {
             callback.onFacesDetected(detections);
         }
         JSONArray detectionList = new JSONArray();
@@ -148,8 +148,8 @@ public class ObjectCache extends ResourceCache {
         }
         try {
             result.put(entry.getName(), detectionList);
-        } catch (JSONException ex2) {
-            ErrorLogger.log(12, ex2, 68, new Object[]{detMapping});
+        } catch (JSONException e) {
+            ErrorLogger.log(12, e, 68, new Object[]{type});
         }
     }
 }

@@ -50,13 +50,13 @@ public abstract class ResourceCache {
         }
     }
 
-    protected abstract void addEntry(Entry entry, Object obj, boolean z);
+    protected abstract void addEntry(Entry entry, Object data, boolean commit);
 
     public abstract String getCacheName();
 
-    protected abstract Object loadFile(File file, boolean z);
+    protected abstract Object loadFile(File file, boolean report);
 
-    protected abstract void removeEntry(String str);
+    protected abstract void removeEntry(String name);
 
     protected ResourceCache(Context ctx, File baseDir, CacheRegistry registry) {
         this.files = new ArrayList();
@@ -99,48 +99,48 @@ public abstract class ResourceCache {
             }
         }
         if (fileData != null) {
-            Iterator<String> it2 = fileData.keys();
-            while (it2.hasNext()) {
-                String actualHash;
-                String name2 = it2.next();
+            Iterator<String> it = fileData.keys();
+            while (it.hasNext()) {
+                String expectedHash;
+                String name = it.next();
                 try {
-                    actualHash = fileData.getString(name2);
-                } catch (JSONException e2) {
-                    ErrorLogger.log(12, e2, 78, new Object[0]);
+                    expectedHash = fileData.getString(name);
+                } catch (JSONException e) {
+                    ErrorLogger.log(12, e, 78, new Object[0]);
                     continue;
                 }
-                CacheEntryName cen;
+                CacheEntryName entryName;
                 try {
-                    cen = new CacheEntryName(name2);
-                } catch (CacheEntryName.NameFormatException e5) {
-                    ErrorLogger.log(12, 14, name2);
+                    entryName = new CacheEntryName(name);
+                } catch (CacheEntryName.NameFormatException e) {
+                    ErrorLogger.log(12, 14, name);
                     continue;
                 }
                 // Only download when the server has a newer version than the stored one.
-                if (this.prefs.getInt(cen.getKey(), -1) < cen.getVersion()) {
-                    File target = new File(this.dir, name2);
+                if (this.prefs.getInt(entryName.getKey(), -1) < entryName.getVersion()) {
+                    File target = new File(this.dir, name);
                     if (!isInsideDir(target)) {
-                        ErrorLogger.log(12, 14, name2);
+                        ErrorLogger.log(12, 14, name);
                         continue;
                     }
-                    String path = new StringBuilder(String.valueOf(getCacheName())).append('/').append(name2).toString();
+                    String path = new StringBuilder(String.valueOf(getCacheName())).append('/').append(name).toString();
                     StringBuilder stringBuilder = new StringBuilder("dyn/");
                     stringBuilder.append(path).append(join);
                     String url = stringBuilder.toString();
                     String computedHash;
                     try {
                         computedHash = client.download(url, target);
-                    } catch (Exception e3) {
-                        ErrorLogger.log(12, e3, 80, new Object[]{name2});
+                    } catch (Exception e) {
+                        ErrorLogger.log(12, e, 80, new Object[]{name});
                         target.delete();
                         continue;
                     }
-                    if (target.length() > 0 && (computedHash == null || computedHash.equals(actualHash))) {
+                    if (target.length() > 0 && (computedHash == null || computedHash.equals(expectedHash))) {
                         try {
-                            cen = new CacheEntryName(target);
-                            this.files.add(cen);
+                            entryName = new CacheEntryName(target);
+                            this.files.add(entryName);
                             ErrorLogger.log(12, 79, new Object[]{path});
-                        } catch (CacheEntryName.NameFormatException e4) {
+                        } catch (CacheEntryName.NameFormatException e) {
                             target.delete();
                         }
                     } else {
@@ -164,20 +164,20 @@ public abstract class ResourceCache {
             listener.onEntryRemoved(getCacheName(), key);
             ErrorLogger.log(12, 234, new Object[]{getCacheName(), stringBuilder.toString()});
         }
-        for (CacheEntryName cen : this.files) {
-            String key2 = cen.getKey();
-            Object data = loadFile(cen.getFile(), true);
+        for (CacheEntryName entryName : this.files) {
+            String key = entryName.getKey();
+            Object data = loadFile(entryName.getFile(), true);
             if (data == null) {
-                cen.getFile().delete();
+                entryName.getFile().delete();
             } else {
-                removeEntry(key2);
-                File target = cen.buildFile();
+                removeEntry(key);
+                File target = entryName.buildFile();
                 target.delete();
-                cen.getFile().renameTo(target);
-                int ver = cen.getVersion();
-                this.prefs.edit().putInt(key2, ver).commit();
-                addEntry(new Entry(this, key2, target, ver), data, true);
-                listener.onEntryAdded(getCacheName(), key2);
+                entryName.getFile().renameTo(target);
+                int version = entryName.getVersion();
+                this.prefs.edit().putInt(key, version).commit();
+                addEntry(new Entry(this, key, target, version), data, true);
+                listener.onEntryAdded(getCacheName(), key);
             }
         }
         this.files.clear();
@@ -194,12 +194,12 @@ public abstract class ResourceCache {
                     cachedFile.delete();
                 } else {
                     String key = name.substring(0, end);
-                    int ver = this.prefs.getInt(key, 0);
+                    int version = this.prefs.getInt(key, 0);
                     Object data = loadFile(cachedFile, false);
                     if (data == null) {
                         cachedFile.delete();
                     } else {
-                        addEntry(new Entry(this, key, cachedFile, ver), data, false);
+                        addEntry(new Entry(this, key, cachedFile, version), data, false);
                     }
                 }
             }
