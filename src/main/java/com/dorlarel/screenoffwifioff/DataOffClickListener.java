@@ -18,8 +18,8 @@ class DataOffClickListener implements View.OnClickListener {
       if( activity.preferences == null ) {
          activity.preferences = AppUtils.getAppPreferences( activity );
       }
-      boolean ap = AppUtils.getBooleanPref( activity.preferences, "preferences_data_off", false );
-      AppUtils.setBooleanPref( activity.preferences, "preferences_data_off", !ap );
+      boolean flag = AppUtils.getBooleanPref( activity.preferences, "preferences_data_off", false );
+      AppUtils.setBooleanPref( activity.preferences, "preferences_data_off", !flag );
       activity.updateButtonLabels();
    }
 }

@@ -18,8 +18,8 @@ class DataOnClickListener implements View.OnClickListener {
       if( activity.preferences == null ) {
          activity.preferences = AppUtils.getAppPreferences( activity );
       }
-      boolean ap = AppUtils.getBooleanPref( activity.preferences, "preferences_data_on", false );
-      AppUtils.setBooleanPref( activity.preferences, "preferences_data_on", !ap );
+      boolean flag = AppUtils.getBooleanPref( activity.preferences, "preferences_data_on", false );
+      AppUtils.setBooleanPref( activity.preferences, "preferences_data_on", !flag );
       activity.updateButtonLabels();
    }
 }

@@ -18,8 +18,8 @@ class DataToggle2ClickListener implements View.OnClickListener {
       if( activity.preferences == null ) {
          activity.preferences = AppUtils.getAppPreferences( activity );
       }
-      boolean ap = AppUtils.getBooleanPref( activity.preferences, "preferences_data_toogle2", false );
-      AppUtils.setBooleanPref( activity.preferences, "preferences_data_toogle2", !ap );
+      boolean flag = AppUtils.getBooleanPref( activity.preferences, "preferences_data_toogle2", false );
+      AppUtils.setBooleanPref( activity.preferences, "preferences_data_toogle2", !flag );
       activity.updateButtonLabels();
    }
 }

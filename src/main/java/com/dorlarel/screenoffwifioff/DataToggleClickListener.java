@@ -18,8 +18,8 @@ class DataToggleClickListener implements View.OnClickListener {
       if( activity.preferences == null ) {
          activity.preferences = AppUtils.getAppPreferences( activity );
       }
-      boolean ap = AppUtils.getBooleanPref( activity.preferences, "preferences_data_toogle", false );
-      AppUtils.setBooleanPref( activity.preferences, "preferences_data_toogle", !ap );
+      boolean flag = AppUtils.getBooleanPref( activity.preferences, "preferences_data_toogle", false );
+      AppUtils.setBooleanPref( activity.preferences, "preferences_data_toogle", !flag );
       activity.updateButtonLabels();
    }
 }
