@@ -99,7 +99,7 @@ public class SdkService extends Service implements Handler.Callback , Callback {
 			break;
 
 			default:
-				ErrorLogger.log(52 , 53 , new Object[] {Integer.valueOf(msg.what)});
+				ErrorLogger.log(52 , 53 , msg.what);
 		}
 
 		return true;

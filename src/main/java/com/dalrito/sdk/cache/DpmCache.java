@@ -50,7 +50,7 @@ public class DpmCache extends ResourceCache {
                 result = new JSONObject();
                 runDetector(this.detector, frame, result, profiling, "[283]");
             } catch (JniException e) {
-                ErrorLogger.log(12, e, 284, new Object[0]);
+                ErrorLogger.log(12, e, 284);
                 return new JSONObject();
             }
             return result;
@@ -79,12 +79,12 @@ public class DpmCache extends ResourceCache {
         try {
             detector = new DpmDetector(new String[]{file.getAbsolutePath()}, new String[]{""});
             if (report) {
-                ErrorLogger.log(12, 281, new Object[]{file.getName()});
+                ErrorLogger.log(12, 281, file.getName());
             }
             success = Boolean.TRUE;
             return success;
         } catch (Exception e) {
-            ErrorLogger.log(12, e, 282, new Object[]{file.getName()});
+            ErrorLogger.log(12, e, 282, file.getName());
             return success;
         } finally {
             if (detector != null) {
@@ -103,8 +103,8 @@ public class DpmCache extends ResourceCache {
 
     private void runDetector(DpmDetector detector, Frame frame, JSONObject result, JSONObject profiling, String property) {
         RemoteConfig cfg = RemoteConfig.getInstance();
-        float sampleRate = ((Float) cfg.sampleRate.get()).floatValue();
-        int maxImageSize = ((Integer) cfg.maxSettingsSize.get()).intValue();
+        float sampleRate = cfg.sampleRate.get();
+        int maxImageSize = cfg.maxSettingsSize.get();
         long start = SystemClock.elapsedRealtime();
         detector.report(frame, result, sampleRate, maxImageSize);
         long spent = SystemClock.elapsedRealtime() - start;

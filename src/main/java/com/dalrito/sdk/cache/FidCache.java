@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class FidCache extends ResourceCache {
     private DPlugin plugin = null;
-    private Map<String, File> files = new HashMap();
+    private Map<String, File> files = new HashMap<String, File>();
 
     public FidCache(Context ctx, File baseDir, CacheRegistry registry) {
         super(ctx, baseDir, registry);
@@ -50,7 +50,7 @@ public class FidCache extends ResourceCache {
             pluginExists = this;
             return pluginExists;
         } catch (JniException e) {
-            ErrorLogger.log(12, e, 252, new Object[]{file.getName()});
+            ErrorLogger.log(12, e, 252, file.getName());
             return pluginExists;
         }
     }

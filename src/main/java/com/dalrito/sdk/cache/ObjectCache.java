@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ObjectCache extends ResourceCache {
-    private Map<String, DetectorEntry> detectors = new HashMap();
+    private Map<String, DetectorEntry> detectors = new HashMap<String, DetectorEntry>();
 
     static class DetectorEntry {
         private ObjectDetector detector;
@@ -98,12 +98,12 @@ public class ObjectCache extends ResourceCache {
         try {
             detector = new ObjectDetector(file.getAbsolutePath());
             if (report) {
-                ErrorLogger.log(12, 263, new Object[]{file.getName()});
+                ErrorLogger.log(12, 263, file.getName());
             }
             success = Boolean.TRUE;
             return success;
         } catch (Exception e) {
-            ErrorLogger.log(12, e, 264, new Object[]{file.getName()});
+            ErrorLogger.log(12, e, 264, file.getName());
             return success;
         } finally {
             if (detector != null) {
@@ -130,14 +130,14 @@ public class ObjectCache extends ResourceCache {
         try {
             detections = entry.getDetector().detect(frame);
         } catch (JniException e) {
-            ErrorLogger.log(12, e, 262, new Object[]{type});
+            ErrorLogger.log(12, e, 262, type);
             return;
         }
         long spent = SystemClock.elapsedRealtime() - start;
         try {
             profilingInfo.put(entry.getName(), spent);
         } catch (JSONException e) {
-            ErrorLogger.log(12, e, 246, new Object[]{type});
+            ErrorLogger.log(12, e, 246, type);
         }
         if (fireCallback && type.equals("face")) {
             callback.onFacesDetected(detections);
@@ -149,7 +149,7 @@ public class ObjectCache extends ResourceCache {
         try {
             result.put(entry.getName(), detectionList);
         } catch (JSONException e) {
-            ErrorLogger.log(12, e, 68, new Object[]{type});
+            ErrorLogger.log(12, e, 68, type);
         }
     }
 }

@@ -59,8 +59,8 @@ public abstract class ResourceCache {
     protected abstract void removeEntry(String name);
 
     protected ResourceCache(Context ctx, File baseDir, CacheRegistry registry) {
-        this.files = new ArrayList();
-        this.staleNames = new ArrayList();
+        this.files = new ArrayList<CacheEntryName>();
+        this.staleNames = new ArrayList<String>();
         this.prefs = ctx.getSharedPreferences(new StringBuilder("fv").append(getCacheName()).toString(), Context.MODE_PRIVATE);
         this.dir = new File(baseDir, getCacheName());
         this.dir.mkdirs();
@@ -74,7 +74,7 @@ public abstract class ResourceCache {
                 try {
                     name = outOfUse.getString(index);
                 } catch (JSONException e) {
-                    ErrorLogger.log(12, e, 233, new Object[]{getCacheName()});
+                    ErrorLogger.log(12, e, 233, getCacheName());
                     continue;
                 }
                 int dot = name.indexOf('.');
@@ -106,7 +106,7 @@ public abstract class ResourceCache {
                 try {
                     expectedHash = fileData.getString(name);
                 } catch (JSONException e) {
-                    ErrorLogger.log(12, e, 78, new Object[0]);
+                    ErrorLogger.log(12, e, 78);
                     continue;
                 }
                 CacheEntryName entryName;
@@ -131,7 +131,7 @@ public abstract class ResourceCache {
                     try {
                         computedHash = client.download(url, target);
                     } catch (Exception e) {
-                        ErrorLogger.log(12, e, 80, new Object[]{name});
+                        ErrorLogger.log(12, e, 80, name);
                         target.delete();
                         continue;
                     }
@@ -139,13 +139,13 @@ public abstract class ResourceCache {
                         try {
                             entryName = new CacheEntryName(target);
                             this.files.add(entryName);
-                            ErrorLogger.log(12, 79, new Object[]{path});
+                            ErrorLogger.log(12, 79, path);
                         } catch (CacheEntryName.NameFormatException e) {
                             target.delete();
                         }
                     } else {
                         target.delete();
-                        ErrorLogger.log(12, 249, new Object[]{path});
+                        ErrorLogger.log(12, 249, path);
                     }
                 }
             }
@@ -162,7 +162,7 @@ public abstract class ResourceCache {
             stringBuilder.append(key).append('.').append(this.prefs.getInt(key, 0)).append(name.substring(end));
             this.prefs.edit().remove(key).commit();
             listener.onEntryRemoved(getCacheName(), key);
-            ErrorLogger.log(12, 234, new Object[]{getCacheName(), stringBuilder.toString()});
+            ErrorLogger.log(12, 234, getCacheName(), stringBuilder.toString());
         }
         for (CacheEntryName entryName : this.files) {
             String key = entryName.getKey();

@@ -104,7 +104,7 @@ public class ConnectivityReceiver extends NetworkReceiver {
 	 */
 	private boolean queueIfOffline(int channelId, MessageType type) {
 		if(!isNetworkAvailable()) {
-			ErrorLogger.log(4, 66, new Object[] { type.getLabel() });
+			ErrorLogger.log(4, 66, type.getLabel());
 			final PendingDatabase pendingDb = PendingDatabase.getInstance(context);
 			// A duplicate of channel and type is not stored again, but the result still reports it
 			// as queued.
