@@ -80,7 +80,7 @@ public class BoundSdksAndNoFillTest {
 			manager.init();
 			assertEquals(Arrays.asList(adNet), Arrays.asList(manager.getAdNets(AdType.INTERSTITIAL)));
 
-			Interstitial interstitial = new Interstitial(activity, adNet, manager.getFallbackAdId(adNet, "app-key"));
+			Interstitial interstitial = new Interstitial(activity, adNet, manager.getInterstitialAdId(adNet, "app-key"));
 			interstitial.setListener(listener);
 			interstitial.loadAd();
 			answer();

@@ -21,7 +21,7 @@ class AdViewReloadTask implements Runnable {
 		// keeps its late events away from the mediator.
 		adView.loadAd();
 		if (currentAd != null) {
-			currentAd.setListener((Object) null);
+			currentAd.setListener(null);
 			currentAd.destroy();
 		}
 	}

@@ -31,10 +31,10 @@ public class Mediation {
 		return instance;
 	}
 	
-	public static void appStarted(Context context, String proxyUrl) {
-		// Later calls are ignored; the first context and proxyUrl are kept.
+	public static void appStarted(Context context, String appKey) {
+		// Later calls are ignored; the first context and appKey are kept.
 		if (service == null) {
-			service = new MediationManager(context, proxyUrl);
+			service = new MediationManager(context, appKey);
 		}
 	}
 	
@@ -50,12 +50,12 @@ public class Mediation {
 		service.init();
 	}
 	
-	public String getAdId(AdNet network, String baseId) {
-		return service.getAdId(network, baseId);
+	public String getBannerAdId(AdNet network, String baseId) {
+		return service.getBannerAdId(network, baseId);
 	}
 	
-	public String getFallbackAdId(AdNet network, String baseId) {
-		return service.getFallbackAdId(network, baseId);
+	public String getInterstitialAdId(AdNet network, String baseId) {
+		return service.getInterstitialAdId(network, baseId);
 	}
 	
 	public AdNet[] getAdNets(AdType type) {

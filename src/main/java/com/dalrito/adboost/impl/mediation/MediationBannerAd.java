@@ -106,7 +106,7 @@ public class MediationBannerAd extends BannerAdapter implements IAdListener, Con
 			try {
 				// A new adapter is made on each call; AdViewReloadTask releases the previous one.
 				currentAd = (BannerAdapter) impl.newInstance();
-				currentAd.startSession(context, Mediation.getInstance().getAdId(currentNet, appKey));
+				currentAd.startSession(context, Mediation.getInstance().getBannerAdId(currentNet, appKey));
 				currentAd.setAdSize(size);
 			} catch (InstantiationException e) { 
 				/* ignored */ 

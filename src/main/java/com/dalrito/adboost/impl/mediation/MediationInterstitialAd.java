@@ -26,7 +26,7 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 	/**
 	 * Outer listener; starts as a DefaultAdListener so callbacks never land on null.
 	 */
-	private IAdListener listener2 = new DefaultAdListener();
+	private IAdListener adListener = new DefaultAdListener();
 	private int currentIndex;
 	private SubType subType;
 	private Set<SubType> supportedSubTypes = new HashSet<SubType>();
@@ -84,8 +84,8 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 	public void setAdUnitId(String adUnitId) {
 		super.setAdUnitId(adUnitId);
 		for (int i=0; i<adapters.length; i++) {
-			// Each network gets its own fallback id, based on the caller's ad unit id.
-			adapters[i].setAdUnitId(Mediation.getInstance().getFallbackAdId(nets[i], adUnitId));
+			// Each network gets its own interstitial id from the mediation config.
+			adapters[i].setAdUnitId(Mediation.getInstance().getInterstitialAdId(nets[i], adUnitId));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 	}
 	
 	public void setListener(IAdListener listener) {
-		this.listener2 = listener; 				
+		this.adListener = listener; 				
 	}
 	
 	@Override
@@ -173,7 +173,7 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 	
 	@Override
 	public void adReceived() {
-		listener2.adReceived();
+		adListener.adReceived();
 	}
 	
 	@Override
@@ -183,7 +183,7 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 		// failure at index 1 gives 0.
 		currentIndex = (currentIndex + 1) % adapters.length;
 		if (currentIndex == 0) {
-			listener2.adFailed(reason);
+			adListener.adFailed(reason);
 		} else {
 			if (subType == null) {
 				Log.i("AdBoost", "Load interstitial ad from " + nets[currentIndex - 1] + " failed: " + reason + ". Trying " + nets[currentIndex] + ".");
@@ -194,24 +194,24 @@ public class MediationInterstitialAd extends InterstitialAdapter implements IAdL
 				loadForSubType(subType);
 			}
 			// The failed adapter is detached now; its reset runs later on the UI thread.
-			prevAdapter.setListener((Object) null);
+			prevAdapter.setListener(null);
 			activity.runOnUiThread(new InterstitialStopTask(this, prevAdapter));
 		}		
 	}
 	
 	@Override
 	public void adShown() {
-		listener2.adShown();
+		adListener.adShown();
 	}
 
 	@Override
 	public void adClicked() {
-		listener2.adClicked();
+		adListener.adClicked();
 	}
 
 	@Override
 	public void adDismissed() {
-		listener2.adDismissed();
+		adListener.adDismissed();
 	}
 
 	@Override

@@ -267,13 +267,13 @@ public class MediationManager implements MediationService {
     }
 
     @Override
-    public String getAdId(AdNet network, String appKey) {
+    public String getBannerAdId(AdNet network, String appKey) {
         // Same precondition: the network must be in the current config.
         return networks.get(network).bannerId;
     }
 
     @Override
-    public String getFallbackAdId(AdNet network, String appKey) {
+    public String getInterstitialAdId(AdNet network, String appKey) {
         // Same precondition: the network must be in the current config.
         return networks.get(network).interstitialId;
     }

@@ -11,9 +11,9 @@ public interface MediationService {
 	
 	void init();
 	
-	String getAdId(AdNet network, String baseId);
+	String getBannerAdId(AdNet network, String baseId);
 	
-	String getFallbackAdId(AdNet network, String baseId);
+	String getInterstitialAdId(AdNet network, String baseId);
 	
 	void setTestMode(String deviceId);
 	
