@@ -16,18 +16,18 @@ class DataToggleOffDelayWatcher implements TextWatcher {
 
    @Override
    public void onTextChanged( CharSequence s, int start, int before, int count ) {
-      String v = s.toString();
-      if( StringUtils.isNullOrEmpty( v ) ) {
-         v = "0";
+      String delay = s.toString();
+      if( StringUtils.isNullOrEmpty( delay ) ) {
+         delay = "0";
       }
       try {
-         DataActivity.dataToggleOffDelay = Integer.parseInt( v );
+         DataActivity.dataToggleOffDelay = Integer.parseInt( delay );
       }
       catch( NumberFormatException e ) {
          // Not an int (too many digits, or no number): the last valid delay stays set and stored.
          return;
       }
-      AppUtils.setStringPref( activity.preferences, "preferences_delay_data_toogle_off", v );
+      AppUtils.setStringPref( activity.preferences, "preferences_delay_data_toogle_off", delay );
    }
 
    @Override

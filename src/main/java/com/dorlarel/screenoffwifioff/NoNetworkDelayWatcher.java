@@ -15,18 +15,18 @@ class NoNetworkDelayWatcher implements TextWatcher {
 
    @Override
    public void onTextChanged( CharSequence s, int start, int before, int count ) {
-      String v = s.toString();
-      if( StringUtils.isNullOrEmpty( v ) ) {
-         v = "0";
+      String delay = s.toString();
+      if( StringUtils.isNullOrEmpty( delay ) ) {
+         delay = "0";
       }
       try {
-         WifiActivity.noNetworkOffDelay = Integer.parseInt( v );
+         WifiActivity.noNetworkOffDelay = Integer.parseInt( delay );
       }
       catch( NumberFormatException e ) {
          // Not an int (too many digits, or no number): the last valid delay stays set and stored.
          return;
       }
-      AppUtils.setStringPref( activity.preferences, "preferences_delay_no_network_off", v );
+      AppUtils.setStringPref( activity.preferences, "preferences_delay_no_network_off", delay );
    }
 
    @Override
