@@ -43,7 +43,7 @@ public class CacheEntryName {
         if (this.file == null) {
             return null;
         }
-        return new File(this.file.getParent(), new StringBuilder(String.valueOf(this.key)).append('.').append(this.extension).toString());
+        return new File(this.file.getParent(), this.key + "." + this.extension);
     }
 
     // Expects names of the form "key.version.extension".

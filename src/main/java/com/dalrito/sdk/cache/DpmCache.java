@@ -74,18 +74,16 @@ public class DpmCache extends ResourceCache {
 
     // Loads the model once to check that it is usable, then frees it again.
     protected Object loadFile(File file, boolean report) {
-        Boolean success = null;
         DpmDetector detector = null;
         try {
             detector = new DpmDetector(new String[]{file.getAbsolutePath()}, new String[]{""});
             if (report) {
                 ErrorLogger.log(12, 281, file.getName());
             }
-            success = Boolean.TRUE;
-            return success;
+            return Boolean.TRUE;
         } catch (Exception e) {
             ErrorLogger.log(12, e, 282, file.getName());
-            return success;
+            return null;
         } finally {
             if (detector != null) {
                 detector.release();

@@ -44,14 +44,12 @@ public class FidCache extends ResourceCache {
     }
 
     protected Object loadFile(File file, boolean report) {
-        FidCache pluginExists = null;
         try {
             new DPlugin(file).release();
-            pluginExists = this;
-            return pluginExists;
+            return this;
         } catch (JniException e) {
             ErrorLogger.log(12, e, 252, file.getName());
-            return pluginExists;
+            return null;
         }
     }
 

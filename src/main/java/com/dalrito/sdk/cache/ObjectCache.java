@@ -93,18 +93,16 @@ public class ObjectCache extends ResourceCache {
 
     // Loads the model once to check that it is usable, then frees it again.
     protected Object loadFile(File file, boolean report) {
-        Boolean success = null;
         ObjectDetector detector = null;
         try {
             detector = new ObjectDetector(file.getAbsolutePath());
             if (report) {
                 ErrorLogger.log(12, 263, file.getName());
             }
-            success = Boolean.TRUE;
-            return success;
+            return Boolean.TRUE;
         } catch (Exception e) {
             ErrorLogger.log(12, e, 264, file.getName());
-            return success;
+            return null;
         } finally {
             if (detector != null) {
                 detector.release();

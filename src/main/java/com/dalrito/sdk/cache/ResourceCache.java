@@ -38,7 +38,7 @@ public abstract class ResourceCache {
         }
 
         public String getFileName() {
-            return new StringBuilder(String.valueOf(this.key)).append('.').append(Integer.toString(this.version)).toString();
+            return this.key + "." + this.version;
         }
 
         public String getKey() {
@@ -61,7 +61,7 @@ public abstract class ResourceCache {
     protected ResourceCache(Context ctx, File baseDir, CacheRegistry registry) {
         this.files = new ArrayList<CacheEntryName>();
         this.staleNames = new ArrayList<String>();
-        this.prefs = ctx.getSharedPreferences(new StringBuilder("fv").append(getCacheName()).toString(), Context.MODE_PRIVATE);
+        this.prefs = ctx.getSharedPreferences("fv" + getCacheName(), Context.MODE_PRIVATE);
         this.dir = new File(baseDir, getCacheName());
         this.dir.mkdirs();
         this.registry = registry;
@@ -123,10 +123,8 @@ public abstract class ResourceCache {
                         ErrorLogger.log(12, 14, name);
                         continue;
                     }
-                    String path = new StringBuilder(String.valueOf(getCacheName())).append('/').append(name).toString();
-                    StringBuilder stringBuilder = new StringBuilder("dyn/");
-                    stringBuilder.append(path).append(join);
-                    String url = stringBuilder.toString();
+                    String path = getCacheName() + "/" + name;
+                    String url = "dyn/" + path + join;
                     String computedHash;
                     try {
                         computedHash = client.download(url, target);
@@ -158,11 +156,10 @@ public abstract class ResourceCache {
             String key = name.substring(0, end);
             removeEntry(key);
             new File(this.dir, name).delete();
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(key).append('.').append(this.prefs.getInt(key, 0)).append(name.substring(end));
+            String removedName = key + "." + this.prefs.getInt(key, 0) + name.substring(end);
             this.prefs.edit().remove(key).commit();
             listener.onEntryRemoved(getCacheName(), key);
-            ErrorLogger.log(12, 234, getCacheName(), stringBuilder.toString());
+            ErrorLogger.log(12, 234, getCacheName(), removedName);
         }
         for (CacheEntryName entryName : this.files) {
             String key = entryName.getKey();
