@@ -11,16 +11,16 @@ import java.util.Map;
 
 /**
  * Builds SDK ad instances by reflection for one SDK package. Subclasses supply the constructor,
- * the subtype methods and the load method.
+ * the subtype methods and the show method.
  */
 public abstract class AirPushAdFactory {
         
-        public final Class<?> adViewClass;
+        public final Class<?> listenerClass;
         
         public AirPushAdFactory(String packageName) throws ClassNotFoundException {
                 // The SDK's listener interface, named AdListener in the given package. If it is
                 // missing, that package holds no usable SDK.
-                adViewClass = Class.forName(packageName + "." + "AdListener");
+                listenerClass = Class.forName(packageName + "." + "AdListener");
         }
         
         public Object createAdInstance(Activity activity, Object listenerProxy, boolean autoDismiss) {
@@ -52,6 +52,6 @@ public abstract class AirPushAdFactory {
         /**
          * @return The method that is invoked with the activity and the sub type argument.
          */
-        public abstract Method getLoadMethod();
+        public abstract Method getShowMethod();
 
 }

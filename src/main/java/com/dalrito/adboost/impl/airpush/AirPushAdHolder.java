@@ -13,26 +13,26 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Wraps one SDK ad instance together with its subtype show methods and load method, all taken from
+ * Wraps one SDK ad instance together with its subtype load methods and show method, all taken from
  * the factory at construction.
  */
 public class AirPushAdHolder {
         
         private Object adObject;
-        private Method loadMethod;
+        private Method showMethod;
         private Map<Interstitial.SubType, Method> subTypeMethods;
 
         public AirPushAdHolder(AirPushAdFactory factory, Activity activity, Object listenerProxy, boolean autoDismiss) {
                 this.adObject = factory.createAdInstance(activity, listenerProxy, autoDismiss);
                 this.subTypeMethods = factory.getSubTypeMethods();
-                this.loadMethod = factory.getLoadMethod();
+                this.showMethod = factory.getShowMethod();
         }
         
         /**
          * An unsupported subtype falls back to AUTOMATIC, so the map must contain AUTOMATIC.
          * Returns the subtype actually shown.
          */
-        public Interstitial.SubType showSubType(Interstitial.SubType subType) {
+        public Interstitial.SubType loadSubType(Interstitial.SubType subType) {
                 Method m = subTypeMethods.get(subType);
                 if (m == null) {
                         Log.e("AdBoost", "Interstitial type '" + subType + "' isn't supported by your " +
@@ -50,9 +50,9 @@ public class AirPushAdHolder {
                 return subType;
         }
         
-        public void attachListener(Activity activity, Object typeArg) throws Exception {
+        public void showCachedAd(Activity activity, Object typeArg) throws Exception {
                 try {
-                        loadMethod.invoke(adObject, activity, typeArg);
+                        showMethod.invoke(adObject, activity, typeArg);
                 } catch (IllegalAccessException e) {
                         throw new RuntimeException(e);
                 } catch (InvocationTargetException e) {

@@ -43,7 +43,7 @@ public class AirPushBanner extends BannerAdapter {
         private String adSlot = "inappad";
         
         @Override
-        public void startSession(Context context, String userId) {
+        public void startSession(Context context, String adUnitId) {
                 try {
                         AirPushFactory.ensureInitialized(context);
                 } catch (ClassNotFoundException e) {

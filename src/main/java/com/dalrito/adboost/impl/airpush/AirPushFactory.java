@@ -43,7 +43,7 @@ public class AirPushFactory {
                         throw new RuntimeException("Failed to find the current package info!", e);
                 }
                 
-                AirPushSdkBinding reflection;
+                AirPushSdkBinding binding;
                 // Set as the binding only once the scan has found exactly one package.
                 AirPushSdkBinding found = null;
                 // Each manifest activity is matched by its simple name: VActivity selects the
@@ -58,35 +58,35 @@ public class AirPushFactory {
                         // 'a.b'.
                         String packageName = info.name.substring(0, info.name.length() - activityName.length() - 1);
                         
-                        reflection = null;
+                        binding = null;
                         // A missing class means this activity is not a usable SDK and is skipped
                         // without logging. Missing members are logged and also skipped.
                         try {
                                 if (activityName.equals("VActivity")) {
-                                        reflection = new MraidInterstitial(packageName);
+                                        binding = new MraidInterstitial(packageName);
                                 } else if (activityName.equals("VDActivity")) {
-                                        reflection = new BannerInterstitial(packageName);
+                                        binding = new BannerInterstitial(packageName);
                                 }
                         } catch (ClassNotFoundException e) {
                         } catch (NoSuchMethodException e) {
-                                reflection = null;
+                                binding = null;
                                 Log.w("AdBoost", "API changes detected in AirPush SDK. This version of AdBoost supports only 6.0 of AirPush.");
                         } catch (NoSuchFieldException e) {
-                                reflection = null;
+                                binding = null;
                                 Log.w("AdBoost", "API changes detected in AirPush SDK. This version of AdBoost supports only 6.0 of AirPush.");
                         } catch (IllegalAccessException e) {
-                                reflection = null;
+                                binding = null;
                                 Log.w("AdBoost", "API changes detected in AirPush SDK. This version of AdBoost supports only 6.0 of AirPush.");
                         }
-                        if (reflection == null) {
+                        if (binding == null) {
                                 continue;
                         }
                         // Two matching packages throw instead of one being chosen.
                         if (found != null) {
                                 throw new ClassNotFoundException(String.format("AirPush SDK found in two different packages: '%s', '%s'. Don't " +
-                                                "know which one to use! Please link only one package.", found.getPackageName(), reflection.getPackageName()));
+                                                "know which one to use! Please link only one package.", found.getPackageName(), binding.getPackageName()));
                         }
-                        found = reflection;
+                        found = binding;
                 }
                 // If no activity matched, the binding stays null and this throws. A later call
                 // scans the manifest again, as it does after finding two packages.
@@ -100,7 +100,7 @@ public class AirPushFactory {
         /**
          * Sets a global flag read by isTestMode. Nothing here ever resets it.
          */
-        public static void enableTestMode(String userId) {
+        public static void enableTestMode(String deviceId) {
                 testMode = true;
         }
 

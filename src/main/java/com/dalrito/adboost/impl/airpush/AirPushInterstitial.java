@@ -28,7 +28,7 @@ public class AirPushInterstitial extends InterstitialAdapter {
         private AdViewHandler handler;
         String[] listenerMethodNames;
         private Object proxy;
-        private Object cachedCallbacks;
+        private Object viewObserver;
         private Interstitial.SubType subType;
         /**
          * Set and cleared by AirPushInterstitialHandler from SDK callbacks, and read by
@@ -56,7 +56,7 @@ public class AirPushInterstitial extends InterstitialAdapter {
                 this.handler = new AirPushInterstitialHandler(this, AdNet.AirPush, AdType.INTERSTITIAL, listenerMethodNames);
                 // This proxy implements the SDK's AdListener interface and is given to the ad
                 // holder when it is created.
-                this.proxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AirPushFactory.getSdkBinding().getFactory().adViewClass}, handler);
+                this.proxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AirPushFactory.getSdkBinding().getFactory().listenerClass}, handler);
         }
 
         @Override
@@ -69,7 +69,7 @@ public class AirPushInterstitial extends InterstitialAdapter {
                 adReady = false;
                 ensureHolder();
                 // Keeps the subtype actually used, which may have fallen back to AUTOMATIC.
-                this.subType = adHolder.showSubType(subType);
+                this.subType = adHolder.loadSubType(subType);
         }
 
         private void ensureHolder() {
@@ -88,12 +88,12 @@ public class AirPushInterstitial extends InterstitialAdapter {
         @Override
         public void show() {
                 try {
-                        // Any failure, including exceptions thrown by the SDK's load method, marks
+                        // Any failure, including exceptions thrown by the SDK's show method, marks
                         // the ad unavailable and stops observing the activity.
                         Object subTypeArg = AirPushFactory.getSdkBinding().getFactory().createSubTypeArg(subType);
                         attachCallbacks();
                         ensureHolder();
-                        adHolder.attachListener(activity, subTypeArg);
+                        adHolder.showCachedAd(activity, subTypeArg);
                 } catch (Exception e) {
                         adReady = false;
                         Log.e("AdBoost", "", e);
@@ -105,18 +105,18 @@ public class AirPushInterstitial extends InterstitialAdapter {
         private void attachCallbacks() {
                 /* Observes the activity for views of the SDK's package (API 14+ only). */
                 if (Build.VERSION.SDK_INT >= 14) {
-                        ActivityViewObserver cachedCallbacks = new ActivityViewObserver(handler);
-                        this.cachedCallbacks = cachedCallbacks;
-                        cachedCallbacks.register(this.activity, AirPushFactory.getSdkBinding().getPackageName());
+                        ActivityViewObserver viewObserver = new ActivityViewObserver(handler);
+                        this.viewObserver = viewObserver;
+                        viewObserver.register(this.activity, AirPushFactory.getSdkBinding().getPackageName());
                 }
         }
         
         @TargetApi(14)
         private void detachCallbacks() {
                 // Nothing to release when show failed before attachCallbacks ran.
-                if (Build.VERSION.SDK_INT >= 14 && this.cachedCallbacks != null) {
-                        ((ActivityViewObserver)this.cachedCallbacks).release();
-                        this.cachedCallbacks = null;
+                if (Build.VERSION.SDK_INT >= 14 && this.viewObserver != null) {
+                        ((ActivityViewObserver)this.viewObserver).release();
+                        this.viewObserver = null;
                 }
         }
 
@@ -124,7 +124,7 @@ public class AirPushInterstitial extends InterstitialAdapter {
         public Object wrapListener(IAdListener listener) {
                 // Wraps the listener as the SDK's AdListener interface so callbacks are dispatched
                 // by method name.
-                Class<?> listenerClass = AirPushFactory.getSdkBinding().getFactory().adViewClass;
+                Class<?> listenerClass = AirPushFactory.getSdkBinding().getFactory().listenerClass;
                 AirPushCallbackHandler handler = new AirPushCallbackHandler(listener);
                 return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {listenerClass}, handler);
         }

@@ -24,11 +24,11 @@ class BannerAdLoader extends AirPushAdFactory {
     public BannerAdLoader(String packageName) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException {
         super(packageName);
         Class<?> adClass = Class.forName(packageName + ".Prm");
-        // adViewClass comes from super(packageName), so that call must precede this lookup.
-        adConstructor = adClass.getConstructor(Activity.class, adViewClass, boolean.class);
+        // listenerClass comes from super(packageName), so that call must precede this lookup.
+        adConstructor = adClass.getConstructor(Activity.class, listenerClass, boolean.class);
         loadAdMethods(adClass);
         // The nested enum is named with "$", as Class.forName requires for inner classes.
-        Class adTypeClass = Class.forName(adViewClass.getName() + "$AdType");
+        Class adTypeClass = Class.forName(listenerClass.getName() + "$AdType");
         showMethod = adClass.getMethod("runCachedAd", Activity.class, adTypeClass);
         loadAdObjects(adTypeClass);
     }
@@ -66,7 +66,7 @@ class BannerAdLoader extends AirPushAdFactory {
     }
 
     @Override
-    public Method getLoadMethod() {
+    public Method getShowMethod() {
         return showMethod;
     }
 

@@ -25,13 +25,13 @@ class MraidAdLoader extends AirPushAdFactory {
     public MraidAdLoader(String packageName) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException {
         super(packageName);
         Class<?> adClass = Class.forName(packageName + ".MA");
-        // The signature must match (Activity, adViewClass, boolean) exactly. adViewClass is set by
+        // The signature must match (Activity, listenerClass, boolean) exactly. listenerClass is set by
         // super(packageName), so that call has to run first.
-        adConstructor = adClass.getConstructor(Activity.class, adViewClass, boolean.class);
+        adConstructor = adClass.getConstructor(Activity.class, listenerClass, boolean.class);
         loadAdMethods(adClass);
-        // AdType is nested in adViewClass, so Class.forName needs the "$" binary name rather than
+        // AdType is nested in listenerClass, so Class.forName needs the "$" binary name rather than
         // a dot.
-        Class adTypeClass = Class.forName(adViewClass.getName() + "$AdType");
+        Class adTypeClass = Class.forName(listenerClass.getName() + "$AdType");
         showMethod = adClass.getMethod("showCachedAd", Activity.class, adTypeClass);
         loadAdObjects(adTypeClass);
     }
@@ -71,7 +71,7 @@ class MraidAdLoader extends AirPushAdFactory {
     }
 
     @Override
-    public Method getLoadMethod() {
+    public Method getShowMethod() {
         return showMethod;
     }
 
