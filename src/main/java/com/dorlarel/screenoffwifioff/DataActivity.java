@@ -76,8 +76,8 @@ public class DataActivity extends Activity {
 		this.dataToggleOnDelayEdit.addTextChangedListener(new DataToggleOnDelayWatcher(this));
 
 		// Suck focus away from edit text.
-		View v2 = findViewById(R.id.main_layout);
-		v2.requestFocus();
+		View mainLayout = findViewById(R.id.main_layout);
+		mainLayout.requestFocus();
 	}
 
 	/**
@@ -85,12 +85,12 @@ public class DataActivity extends Activity {
 	 * before the field's watcher is attached, so nothing is written back.
 	 */
 	private int loadDelay(EditText edit, String key) {
-		String v = AppUtils.getStringPref(this.preferences, key);
-		if (StringUtils.isNullOrEmpty(v)) {
-			v = "0";
+		String delay = AppUtils.getStringPref(this.preferences, key);
+		if (StringUtils.isNullOrEmpty(delay)) {
+			delay = "0";
 		}
-		edit.setText(v);
-		return Integer.parseInt(v);
+		edit.setText(delay);
+		return Integer.parseInt(delay);
 	}
 
 	/**

@@ -77,68 +77,68 @@ public class WifiActivity extends Activity {
 		// delay off
 		this.wifiOffDelayEdit = (EditText) findViewById(R.id.dataEditText1);
 		// A missing or empty stored value means a delay of 0.
-		String v = AppUtils.getStringPref(this.preferences, "preferences_delay_off");
-		if (StringUtils.isNullOrEmpty(v)) {
-			v = "0";
+		String delay = AppUtils.getStringPref(this.preferences, "preferences_delay_off");
+		if (StringUtils.isNullOrEmpty(delay)) {
+			delay = "0";
 		}
-		this.wifiOffDelayEdit.setText(v);
-		WifiActivity.wifiOffDelay = Integer.parseInt(v);
+		this.wifiOffDelayEdit.setText(delay);
+		WifiActivity.wifiOffDelay = Integer.parseInt(delay);
 		// The watcher is attached after setText, so filling in the stored value does not fire it
 		// and write the same preference back.
 		this.wifiOffDelayEdit.addTextChangedListener(new WifiOffDelayWatcher(this));
 
 		// delay on
 		this.wifiOnDelayEdit = (EditText) findViewById(R.id.dataEditText2);
-		v = AppUtils.getStringPref(this.preferences, "preferences_delay_on");
-		if (StringUtils.isNullOrEmpty(v)) {
-			v = "0";
+		delay = AppUtils.getStringPref(this.preferences, "preferences_delay_on");
+		if (StringUtils.isNullOrEmpty(delay)) {
+			delay = "0";
 		}
-		this.wifiOnDelayEdit.setText(v);
-		WifiActivity.wifiOnDelay = Integer.parseInt(v);
+		this.wifiOnDelayEdit.setText(delay);
+		WifiActivity.wifiOnDelay = Integer.parseInt(delay);
 		this.wifiOnDelayEdit.addTextChangedListener(new WifiOnDelayWatcher(this));
 
 		// no network delay, at least 30
 		this.noNetworkDelayEdit = (EditText) findViewById(R.id.editText3);
-		v = AppUtils.getStringPref(this.preferences, "preferences_delay_no_network_off");
-		if (StringUtils.isNullOrEmpty(v)) {
-			v = "0";
+		delay = AppUtils.getStringPref(this.preferences, "preferences_delay_no_network_off");
+		if (StringUtils.isNullOrEmpty(delay)) {
+			delay = "0";
 		}
-		WifiActivity.noNetworkOffDelay = Integer.parseInt(v);
+		WifiActivity.noNetworkOffDelay = Integer.parseInt(delay);
 		// Stored values below 30 are raised to 30 and saved, so this delay is at least 30 once the
 		// screen has opened. For example, a missing value becomes 0, then "30".
 		if (WifiActivity.noNetworkOffDelay < 30) {
 			WifiActivity.noNetworkOffDelay = 30;
-			v = "30";
+			delay = "30";
 			this.noNetworkDelayEdit.setText("30");
 			AppUtils.setStringPref(this.preferences, "preferences_delay_no_network_off", "30");
 		}
-		this.noNetworkDelayEdit.setText(v);
-		WifiActivity.noNetworkOffDelay = Integer.parseInt(v);
+		this.noNetworkDelayEdit.setText(delay);
+		WifiActivity.noNetworkOffDelay = Integer.parseInt(delay);
 		this.noNetworkDelayEdit.addTextChangedListener(new NoNetworkDelayWatcher(this));
 		this.noNetworkDelayEdit.setOnFocusChangeListener(new NoNetworkFocusListener(this));
 
 		// low signal delay, at least 30
 		this.lowSignalDelayEdit = (EditText) findViewById(R.id.editText4);
-		v = AppUtils.getStringPref(this.preferences, "preferences_delay_low_signal_off");
-		if (StringUtils.isNullOrEmpty(v)) {
-			v = "0";
+		delay = AppUtils.getStringPref(this.preferences, "preferences_delay_low_signal_off");
+		if (StringUtils.isNullOrEmpty(delay)) {
+			delay = "0";
 		}
-		WifiActivity.lowSignalOffDelay = Integer.parseInt(v);
+		WifiActivity.lowSignalOffDelay = Integer.parseInt(delay);
 		// Same lower bound of 30 as the no-network delay, also written back to preferences.
 		if (WifiActivity.lowSignalOffDelay < 30) {
 			WifiActivity.lowSignalOffDelay = 30;
-			v = "30";
+			delay = "30";
 			this.lowSignalDelayEdit.setText("30");
 			AppUtils.setStringPref(this.preferences, "preferences_delay_low_signal_off", "30");
 		}
-		this.lowSignalDelayEdit.setText(v);
-		WifiActivity.lowSignalOffDelay = Integer.parseInt(v);
+		this.lowSignalDelayEdit.setText(delay);
+		WifiActivity.lowSignalOffDelay = Integer.parseInt(delay);
 		this.lowSignalDelayEdit.addTextChangedListener(new LowSignalDelayWatcher(this));
 		this.lowSignalDelayEdit.setOnFocusChangeListener(new LowSignalFocusListener(this));
 
 		// Suck focus away from edit text.
-		View v2 = findViewById(R.id.main_layout);
-		v2.requestFocus();
+		View mainLayout = findViewById(R.id.main_layout);
+		mainLayout.requestFocus();
 	}
 
 	/**
