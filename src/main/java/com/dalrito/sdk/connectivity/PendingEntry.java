@@ -24,7 +24,7 @@ public class PendingEntry {
 		this.duration = duration;
 	}
 	
-	public long getRemainingSeconds() {
+	public long getSecondsWaited() {
 		// Example: mt 70000 and duration 60000 give start 10000. At elapsedRealtime 25000 the
 		// result is 15 seconds since the entry began.
 		final long start = time - duration;

@@ -91,10 +91,10 @@ public abstract class PendingReceiver extends NetworkReceiver {
 				AlarmScheduler.cancel(context, primaryTrigger);
 				unregisterAndClear();
 			} else {
-				final long deltaTime = SystemClock.elapsedRealtime();
+				final long cooldownStart = SystemClock.elapsedRealtime();
 				// The cooldown row now holds the start stamp. dispatchDue measures elapsed time
 				// from it.
-				pendingDb.setCooldown(primaryId, deltaTime);
+				pendingDb.setCooldown(primaryId, cooldownStart);
 				AlarmScheduler.schedule(context, secondaryTrigger, nextEntry);
 			}
 		}
@@ -186,7 +186,7 @@ public abstract class PendingReceiver extends NetworkReceiver {
 				markFailed();
 				return;
 			}
-			analytics.insertMessageWaitTime(messageType, entry.getRemainingSeconds());
+			analytics.insertMessageWaitTime(messageType, entry.getSecondsWaited());
 			pendingDb.removeEntry(entry);
 		}
 		final long nextEntry = pendingDb.getMinCooldownTime(primaryId);
@@ -219,7 +219,7 @@ public abstract class PendingReceiver extends NetworkReceiver {
 		for(PendingEntry entry : pendingDb.findByTime(primaryId, currentTime)) {
 			final MessageType messageType = entry.getTrigger();
 			DebugLog.log(getType(), 8, messageType.getLabel());
-			analytics.insertMessageWaitTime(messageType, entry.getRemainingSeconds());
+			analytics.insertMessageWaitTime(messageType, entry.getSecondsWaited());
 			listener.onToggle(messageType, false);
 			pendingDb.removeEntry(entry);
 		}
@@ -258,7 +258,7 @@ public abstract class PendingReceiver extends NetworkReceiver {
 			if(!listener.onToggle(messageType, true)) {
 				return false;
 			}
-			analytics.insertMessageWaitTime(messageType, entry.getRemainingSeconds());
+			analytics.insertMessageWaitTime(messageType, entry.getSecondsWaited());
 			pendingDb.removeEntry(entry);
 		}
 		return true;
