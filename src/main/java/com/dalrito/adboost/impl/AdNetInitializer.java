@@ -26,27 +26,27 @@ public class AdNetInitializer {
     /**
      * Networks missing from this map need no static setup; calls for them are only logged.
      */
-    private static final Map<AdNet, Class<?>> adapterClasses = new HashMap<AdNet, Class<?>>();
+    private static final Map<AdNet, Class<?>> initializerClasses = new HashMap<AdNet, Class<?>>();
 
     static {
-        adapterClasses.put(AdNet.InMobi, InMobiUtils.class);
-        adapterClasses.put(AdNet.MMedia, MMediaUtils.class);
-        adapterClasses.put(AdNet.RevMob, RevMobUtils.class);
-        adapterClasses.put(AdNet.StartApp, StartAppUtils.class);
-        adapterClasses.put(AdNet.LeadBolt, InterstitialSdkBridge.class);
-        adapterClasses.put(AdNet.Chartboost, ChartboostUtils.class);
-        adapterClasses.put(AdNet.Appia, AppiaUtils.class);
-        adapterClasses.put(AdNet.AdBuddiz, AdBuddizUtils.class);
-        adapterClasses.put(AdNet.Vungle, VungleUtils.class);
+        initializerClasses.put(AdNet.InMobi, InMobiUtils.class);
+        initializerClasses.put(AdNet.MMedia, MMediaUtils.class);
+        initializerClasses.put(AdNet.RevMob, RevMobUtils.class);
+        initializerClasses.put(AdNet.StartApp, StartAppUtils.class);
+        initializerClasses.put(AdNet.LeadBolt, InterstitialSdkBridge.class);
+        initializerClasses.put(AdNet.Chartboost, ChartboostUtils.class);
+        initializerClasses.put(AdNet.Appia, AppiaUtils.class);
+        initializerClasses.put(AdNet.AdBuddiz, AdBuddizUtils.class);
+        initializerClasses.put(AdNet.Vungle, VungleUtils.class);
     }
 
     public static void initializeAdNet(AdNet adNet, Object... params) throws InvocationTargetException {
-        Class<?> adapterClass = adapterClasses.get(adNet);
-        if (adapterClass != null) {
+        Class<?> initializerClass = initializerClasses.get(adNet);
+        if (initializerClass != null) {
             // getMethods includes inherited public methods. If ensureInitialized is overloaded,
             // which one is found first is unspecified. params must match its parameters or invoke
             // throws IllegalArgumentException.
-            for (Method method : adapterClass.getMethods()) {
+            for (Method method : initializerClass.getMethods()) {
                 if (method.getName().equals("ensureInitialized")) {
                     try {
                         // Called statically with a null receiver. Exceptions thrown inside reach
@@ -54,13 +54,13 @@ public class AdNetInitializer {
                         method.invoke(null, params);
                         return;
                     } catch (IllegalAccessException e) {
-                        throw new RuntimeException("BUG: Method ensureInitialized not public in class " + adapterClass.getName(), e);
+                        throw new RuntimeException("BUG: Method ensureInitialized not public in class " + initializerClass.getName(), e);
                     }
                 }
             }
             // A mapped class without this method is a programming error, so it is raised
             // unchecked.
-            throw new RuntimeException("BUG: Method ensureInitialized not declared in class " + adapterClass.getName());
+            throw new RuntimeException("BUG: Method ensureInitialized not declared in class " + initializerClass.getName());
         } else
             Log.w("AdBoost", String.format("Ignoring static initialization attempt for %s. There is no static initializer for that ad network.", adNet.name()));
     }

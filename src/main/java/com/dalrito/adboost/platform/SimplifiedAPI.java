@@ -132,12 +132,12 @@ public class SimplifiedAPI {
 		DisplayMetrics metrics = _activity.getResources().getDisplayMetrics();
 		
 		float screenDensity = metrics.density;				
-		float screenDpi = Math.min(metrics.heightPixels, metrics.widthPixels) / screenDensity;
+		float shortSideDp = Math.min(metrics.heightPixels, metrics.widthPixels) / screenDensity;
 		AdSize adSize;
-		if (screenDpi >= 728.0f) {
+		if (shortSideDp >= 728.0f) {
 			adSize = AdSize.W728H90;
 		}
-		else if (screenDpi >= 468.0f) {
+		else if (shortSideDp >= 468.0f) {
 			adSize = AdSize.W468H60;
 		}
 		else {

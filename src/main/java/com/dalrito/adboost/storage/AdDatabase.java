@@ -79,7 +79,7 @@ public class AdDatabase extends SQLiteOpenHelper {
 
     // queue item
 
-    public void insert2(final JSONObject object) {
+    public void insert(final JSONObject object) {
 
         // The whole request is stored as a single JSON string in "d", which is NOT NULL.
         final ContentValues valuesD = new ContentValues();

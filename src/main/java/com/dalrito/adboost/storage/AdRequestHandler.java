@@ -98,7 +98,7 @@ public class AdRequestHandler extends SdkConfig {
 
                     json.put("[277]", at);
 
-                    AdDatabase.getInstance(context).insert2(json);
+                    AdDatabase.getInstance(context).insert(json);
 
                 } catch (JSONException ex) {
                     // A JSONException drops the whole request; no partial row is inserted.

@@ -25,7 +25,7 @@ public class AdBuddizUtils {
     /**
      * Test mode is turned on only after ensureInitialized. Earlier calls just log a warning.
      */
-    public static void enableTestMode(String adUnitId) {
+    public static void enableTestMode(String deviceId) {
         if (!isInitialized()) {
             Log.w("AdBoost", String.format("%s on AdBuddiz was called before initializing with AdBoost.initAdNet. Ignoring!", "enableTestMode"));
         } else {

@@ -33,11 +33,11 @@ public class AdMobUtils {
      */
     private static String hashedDeviceId(Context context) {
         try {
-            MessageDigest mda = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             String android_id = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID); 
-            mda.update(android_id.getBytes());
-            byte[] digest = mda.digest()  ;
+            md5.update(android_id.getBytes());
+            byte[] digest = md5.digest()  ;
 
             // BigInteger drops leading zeros. A digest starting 0x0A prints 31 digits, so one "0"
             // is prepended to reach 32.
@@ -48,7 +48,7 @@ public class AdMobUtils {
 
             return builder.toString();
         }
-        catch (NoSuchAlgorithmException e1) {
+        catch (NoSuchAlgorithmException e) {
             Log.e("AdBoost", "MD5 unsupported on this device. Can't generate test device ID for AdMob!");
             return null;
         }

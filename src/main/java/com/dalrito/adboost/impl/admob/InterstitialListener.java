@@ -15,22 +15,22 @@ import java.lang.ref.WeakReference;
  */
 class InterstitialListener extends ListenerForwarder {
     private final WeakReference<Activity> activityRef;
-    private WeakReference<Object> adObjectRef;
+    private WeakReference<Object> trackerRef;
     
     public InterstitialListener(Activity activity) {
         this.activityRef = new WeakReference<Activity>(activity);
-        this.adObjectRef = null;
+        this.trackerRef = null;
     }
     
     @Override
     public void onAdLoaded() {
         Activity activity = activityRef.get();
         if (activity != null) {
-            // createTracker may return null. adObjectRef then stays null, and the open and leave
+            // createTracker may return null. trackerRef then stays null, and the open and leave
             // events are reported directly instead.
-            Object adObject = AdViewHandler.createTracker(activity, "com.google.android.gms.ads.", AdNet.AdMob, targeting);
-            if (adObject != null) {
-                adObjectRef = new WeakReference<Object>(adObject);
+            Object tracker = AdViewHandler.createTracker(activity, "com.google.android.gms.ads.", AdNet.AdMob, targeting);
+            if (tracker != null) {
+                trackerRef = new WeakReference<Object>(tracker);
             }
         }
         
@@ -41,7 +41,7 @@ class InterstitialListener extends ListenerForwarder {
     public void onAdOpened() {
         // Without a tracker, the opening is reported directly.
         Activity activity = activityRef.get();
-        if (activity != null && adObjectRef == null) {
+        if (activity != null && trackerRef == null) {
             AdViewHandler.reportShown(activity, null, AdNet.AdMob, AdType.INTERSTITIAL, targeting);
         }
         
@@ -53,10 +53,10 @@ class InterstitialListener extends ListenerForwarder {
         Activity activity = activityRef.get();
         if (activity != null) {
             // If the tracker has already been collected, nothing is reported for leaving the app.
-            if (adObjectRef != null) {
-                Object adObject = adObjectRef.get();
-                if (adObject != null) {
-                    ((InterstitialTracker)adObject).reportClick();
+            if (trackerRef != null) {
+                Object tracker = trackerRef.get();
+                if (tracker != null) {
+                    ((InterstitialTracker)tracker).reportClick();
                 }
             } else {
                 AdViewHandler.reportClick(activity, null, AdNet.AdMob, AdType.INTERSTITIAL, targeting);

@@ -37,7 +37,7 @@ public class RevMobUtils {
         }
     }
 
-    public static void enableTestMode(String methodName) {
+    public static void enableTestMode(String deviceId) {
         // Before initialization this only logs a warning.
         if (!isInitialized()) {
             Log.w("AdBoost", String.format("%s on RevMob was called before initializing with AdBoost.initAdNet. Ignoring!", "enableTestMode"));

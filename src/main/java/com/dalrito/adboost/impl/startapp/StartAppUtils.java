@@ -33,7 +33,7 @@ public class StartAppUtils {
         }
     }
     
-    public static void enableTestMode(String devId) {
+    public static void enableTestMode(String deviceId) {
     	testMode = true;
     }
 
