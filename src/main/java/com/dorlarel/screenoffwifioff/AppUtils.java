@@ -62,7 +62,7 @@ public class AppUtils {
 		e.commit();
 	}
 	
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         // Reports only whether the radio is on, not whether it is connected.
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifiMgr.isWifiEnabled();

@@ -80,7 +80,7 @@ class MonitorTask extends TimerTask {
     */
    private void checkWifiNoNetwork() {
 
-      if( ( AppUtils.getBooleanPref( service.preferences, "preferences_wifi_no_network_off", false ) ) && ( AppUtils.isWifiEnabled2( service.context ) ) && ( !AppUtils.isWifiConnected( service.context ) ) ) {
+      if( ( AppUtils.getBooleanPref( service.preferences, "preferences_wifi_no_network_off", false ) ) && ( AppUtils.isWifiEnabled( service.context ) ) && ( !AppUtils.isWifiConnected( service.context ) ) ) {
 
          // Read the delay value.
          String temp = AppUtils.getStringPref( service.preferences, "preferences_delay_no_network_off" );
@@ -103,7 +103,7 @@ class MonitorTask extends TimerTask {
    private void checkWifiLowSignal() {
 
       // Runs only while Wi-Fi is enabled but not connected, with the low-signal flag set.
-      if( ( AppUtils.getBooleanPref( service.preferences, "preferences_wifi_low_signal_off", false ) ) && ( AppUtils.isWifiEnabled2( service.context ) ) && ( !AppUtils.isWifiConnected( service.context ) ) ) {
+      if( ( AppUtils.getBooleanPref( service.preferences, "preferences_wifi_low_signal_off", false ) ) && ( AppUtils.isWifiEnabled( service.context ) ) && ( !AppUtils.isWifiConnected( service.context ) ) ) {
 
          // Read signal strength.
          int current = AppUtils.getWifiSignalLevel( service.context );
