@@ -154,7 +154,7 @@ public class ConnectivityReceiver extends NetworkReceiver {
 	private boolean hasPending() {
 		final PendingDatabase pendingDb = PendingDatabase.getInstance(context);
 		// Pending means rows under either channel id.
-		return pendingDb.existsFor(primaryId) ? true : pendingDb.existsFor(secondaryId);
+		return pendingDb.existsFor(primaryId) || pendingDb.existsFor(secondaryId);
 	}
 
 }

@@ -46,8 +46,7 @@ public abstract class PendingReceiver extends NetworkReceiver {
 		 * dispatched; while entries remain, the channel is marked failed and the receiver
 		 * is registered.
 		 */
-		final boolean networkAvailable = isNetworkAvailable();
-		if(networkAvailable ? !dispatchAllOrFail() : !networkAvailable) {
+		if(!isNetworkAvailable() || !dispatchAllOrFail()) {
 			pendingDb.clearCooldown(primaryId);
 			if(channelEnabled) {
 				// Shifts stored times by elapsedRealtime minus duration. Example: now 100000 and
@@ -70,7 +69,7 @@ public abstract class PendingReceiver extends NetworkReceiver {
 		}
 		// -2 marks the channel failed (state false). Any stored timestamp means it was sending
 		// (state true).
-		final boolean lastState = lastCooldown == -2 ? false : true;
+		final boolean lastState = lastCooldown != -2;
 		final boolean thisState = matchesState(lastState, intent);
 		
 		if(thisState == lastState) {
