@@ -80,25 +80,25 @@ public class AppUtils {
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int rssi = wifiInfo.getRssi();
 		// 101 levels give results from 0 to 100 on both paths.
-		int linkLevelTo = 101;
+		int numLevels = 101;
 		if (android.os.Build.VERSION.SDK_INT >= 14) {
 		    // calculateSignalLevel returns 0 to numLevels - 1, that is 0 to 100 here.
-		    return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), linkLevelTo);   
+		    return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numLevels);   
 		}
 		
 		// older SDKs: map the RSSI range -100..-55 linearly onto 0..100
-		int linkLevelFrom, linkLevelResult;
+		int maxLevel, level;
         if (rssi <= -100) {
-        	linkLevelResult = 0;
+        	level = 0;
         } else if (rssi >= -55) {
-        	linkLevelResult = linkLevelTo - 1;
+        	level = numLevels - 1;
         } else {
-        	linkLevelFrom = linkLevelTo - 1;
+        	maxLevel = numLevels - 1;
         	float inputRange = (-55 - -100);
             // Example: rssi -70 gives 100 * 30 / 45 = 66.67, truncated to 66.
-            linkLevelResult = (int) ((float) linkLevelFrom * (rssi - -100) / inputRange);
+            level = (int) ((float) maxLevel * (rssi - -100) / inputRange);
         }
-        return linkLevelResult;
+        return level;
 	}
     
     public static void disableWifiAsync(Context context) {
