@@ -110,7 +110,7 @@ public class DpmDetector {
 	private void loadConfigs(String[] filenames , float[] scaleFactors , int[] scaleIterations) {
 		for (int i = 0; i < filenames.length; i++) {
 			float scaleFactor = 0.2f;
-			int boost = 0; 						
+			int iterations = 0; 						
 
 			ConfigScanner cfgScanner = null;
 			Reader reader = null;
@@ -142,7 +142,7 @@ public class DpmDetector {
 						}						
 						if (attributes.containsKey("si")) {
 							try {
-								boost = Integer.parseInt(attributes.get("si"));
+								iterations = Integer.parseInt(attributes.get("si"));
 							}
 							catch (NumberFormatException e) {
 							}
@@ -163,7 +163,7 @@ public class DpmDetector {
 			}
 			
 			scaleFactors[i] = scaleFactor;
-			scaleIterations[i] = boost;
+			scaleIterations[i] = iterations;
 		}		
 	}
 }
