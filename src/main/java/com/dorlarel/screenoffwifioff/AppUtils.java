@@ -81,7 +81,7 @@ public class AppUtils {
 		int rssi = wifiInfo.getRssi();
 		// 101 levels give results from 0 to 100 on both paths.
 		int numLevels = 101;
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    // calculateSignalLevel returns 0 to numLevels - 1, that is 0 to 100 here.
 		    return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numLevels);   
 		}
@@ -219,7 +219,7 @@ public class AppUtils {
 		sb.append(Environment.getExternalStorageDirectory()).append(File.separator);
 		// From API 19 the file sits under the package's own Android/data directory instead of a
 		// top-level folder.
-		if (getSdkVersion() >= 19) {
+		if (getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
 			sb.append("Android/data/com.dorlarel.screenoffwifioff");
 		} else {
 			sb.append("ScreenOffWifiOff");
