@@ -249,14 +249,14 @@ public class AppUtils {
      * 
      * @param context
      * @param notificationIconId
-     * @param context_title
-     * @param context_text
+     * @param contentTitle
+     * @param contentText
      * @param notifID
      */
-	public static Notification buildNotification(Context context, int notificationIconId, String context_title, String context_text, int notifID) {
+	public static Notification buildNotification(Context context, int notificationIconId, String contentTitle, String contentText, int notifID) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		Notification information = new Notification(notificationIconId, context_text, System.currentTimeMillis());
+		Notification notification = new Notification(notificationIconId, contentText, System.currentTimeMillis());
 		
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 	    // MainActivity can read this id from the "NotifID" extra.
@@ -265,10 +265,10 @@ public class AppUtils {
 		// Extras do not count when intents are compared, so a matching existing PendingIntent is
 		// reused; FLAG_UPDATE_CURRENT gives it this notification's id.
 		PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		information = Notification.Builder.recoverBuilder(context, information).setContentTitle(context_title).setContentText(context_text).setContentIntent(contentIntent).build();
-		information.flags = Notification.FLAG_FOREGROUND_SERVICE;
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
+		notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 		
-		return information;
+		return notification;
 	}
 	
 	public static String getDeviceInfo() {
