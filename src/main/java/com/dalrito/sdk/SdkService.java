@@ -18,7 +18,7 @@ import com.dalrito.sdk.ErrorLogger;
  */
 public class SdkService extends Service implements Handler.Callback , Callback {
     private PowerManager.WakeLock wakeLock = null;
-    private SdkWorker sdkCore = null;
+    private SdkWorker worker = null;
 	private Handler handler = null;
 	private boolean wakeLockDenied = false;
 
@@ -46,7 +46,7 @@ public class SdkService extends Service implements Handler.Callback , Callback {
 
             // The worker is created only on the first start, so the debug flag of later intents is
             // ignored.
-            if (sdkCore == null) {
+            if (worker == null) {
             	RemoteConfig.initialize(this);                
 
             	BatteryTask.init(this);
@@ -55,24 +55,24 @@ public class SdkService extends Service implements Handler.Callback , Callback {
                 // Debug logging follows the "DR" extra, which SdkBootReceiver sets when TYPE_2 was
                 // not yet scheduled.
                 boolean debugLogging = SdkBootReceiver.isDebugRequest(intent);
-                sdkCore = new SdkWorker(this, this, debugLogging);
-                sdkCore.awaitHandler();
+                worker = new SdkWorker(this, this, debugLogging);
+                worker.awaitHandler();
             }
 
             if (intent != null) {
             	// An auto-start intent queues TYPE_1000 in addition to its own event or intent.
             	if (SdkBootReceiver.isAutoStartRequest(intent)) {
-            		sdkCore.enqueueEvent(MessageType.TYPE_1000 , intent.getExtras());
+            		worker.enqueueEvent(MessageType.TYPE_1000 , intent.getExtras());
             	}
 
                 // Intents the scheduler maps to a message type are queued as events. All others
                 // are queued as raw intents.
                 MessageType eventType = SdkScheduler.getMessageType(intent);
                 if (eventType != null) {
-                	sdkCore.enqueueEvent(eventType , intent.getExtras());                	
+                	worker.enqueueEvent(eventType , intent.getExtras());                	
                 }
                 else {
-                	sdkCore.enqueueIntent(intent);                	
+                	worker.enqueueIntent(intent);                	
                 }
             }
         }
@@ -133,11 +133,11 @@ public class SdkService extends Service implements Handler.Callback , Callback {
 	 */
 	private void reportError(Intent intent , Throwable e) {
 		try {
-			if (sdkCore != null) {
-				sdkCore.cancelTasks();
+			if (worker != null) {
+				worker.cancelTasks();
 			}			
 		}
-		catch (Throwable e1) {		
+		catch (Throwable ignored) {		
 		}
 
 		String accountKey = null;
@@ -145,14 +145,14 @@ public class SdkService extends Service implements Handler.Callback , Callback {
 			try {
 				accountKey = SdkSettings.loadAccountKey(this);
 			}
-			catch (Throwable e1) {
+			catch (Throwable ignored) {
 			}
 		}
 
 		try {
 			ErrorReporter.reportFromService(this , this , e , accountKey);			
 		}
-		catch (Throwable e1) {			
+		catch (Throwable ignored) {			
 		}
 	}
 }
