@@ -25,13 +25,13 @@ class MobileDataToggleTask implements Runnable {
             conmanClass = Class.forName(conman.getClass().getName());
             // Reads the private mService field and calls its setMobileDataEnabled(boolean) through
             // reflection.
-            final Field connectivityManagerField = conmanClass.getDeclaredField("mService");
-            connectivityManagerField.setAccessible(true);
-            final Object connectivityManager = connectivityManagerField.get(conman);
-            final Class connectivityManagerClass =  Class.forName(connectivityManager.getClass().getName());
-            setMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+            final Field iConnectivityManagerField = conmanClass.getDeclaredField("mService");
+            iConnectivityManagerField.setAccessible(true);
+            final Object iConnectivityManager = iConnectivityManagerField.get(conman);
+            final Class iConnectivityManagerClass =  Class.forName(iConnectivityManager.getClass().getName());
+            setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
             setMobileDataEnabledMethod.setAccessible(true);
-            setMobileDataEnabledMethod.invoke(connectivityManager, enable);
+            setMobileDataEnabledMethod.invoke(iConnectivityManager, enable);
         } catch (Exception e) {
             // NoSuchMethodException is the expected outcome where only the two-argument variant
             // exists, so it goes unlogged. Any other failure is logged and the fallback still
@@ -43,21 +43,21 @@ class MobileDataToggleTask implements Runnable {
 
             // fall back to the variant that also takes the calling package name
             try {
-                Class[] parameter = new Class[]{String.class, Boolean.TYPE};
+                Class[] parameterTypes = new Class[]{String.class, Boolean.TYPE};
                 // If the first attempt failed before conmanClass was set, this throws and is
                 // logged below.
-                final Field connectivityManagerField = conmanClass.getDeclaredField("mService");
-                connectivityManagerField.setAccessible(true);
-                final Object connectivityManager = connectivityManagerField.get(conman);
-                final Class connectivityManagerClass =  Class.forName(connectivityManager.getClass().getName());
-                setMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", parameter);
+                final Field iConnectivityManagerField = conmanClass.getDeclaredField("mService");
+                iConnectivityManagerField.setAccessible(true);
+                final Object iConnectivityManager = iConnectivityManagerField.get(conman);
+                final Class iConnectivityManagerClass =  Class.forName(iConnectivityManager.getClass().getName());
+                setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", parameterTypes);
                 // The calling package name comes first, matching the (String, boolean) signature.
                 Object[] args = new Object[] {context.getPackageName(), enable};
                 setMobileDataEnabledMethod.setAccessible(true);
-                setMobileDataEnabledMethod.invoke(connectivityManager, args);
-            } catch (Exception e1) {
-                Log.e(MainActivity.class.getName(), e1.getMessage(), e1);
-                AppUtils.logException(e1);
+                setMobileDataEnabledMethod.invoke(iConnectivityManager, args);
+            } catch (Exception fallbackException) {
+                Log.e(MainActivity.class.getName(), fallbackException.getMessage(), fallbackException);
+                AppUtils.logException(fallbackException);
             }
         }
     }
