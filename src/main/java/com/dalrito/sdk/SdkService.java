@@ -9,9 +9,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 
-import com.dalrito.sdk.BatteryTask;
-import com.dalrito.sdk.ErrorLogger;
-
 /**
  * Holds a partial wake lock while each start command queues its work. Always returns START_STICKY,
  * even after an error.
