@@ -83,19 +83,19 @@ class MonitorTask extends TimerTask {
       if( ( AppUtils.getBooleanPref( service.preferences, "preferences_wifi_no_network_off", false ) ) && ( AppUtils.isWifiEnabled( service.context ) ) && ( !AppUtils.isWifiConnected( service.context ) ) ) {
 
          // Read the delay value.
-         String temp = AppUtils.getStringPref( service.preferences, "preferences_delay_no_network_off" );
+         String delay = AppUtils.getStringPref( service.preferences, "preferences_delay_no_network_off" );
          // A missing value means the task is due immediately.
-         if( temp == null ) {
-            temp = "0";
+         if( delay == null ) {
+            delay = "0";
          }
-         long due = Long.parseLong( temp );
+         long delaySeconds = Long.parseLong( delay );
 
          // Add to scheduler.
-         boolean added = TaskQueue.getInstance().addTask( new DelayedTask( "Wifi off no network", due * 1000, "WIFI_OFF_NO_NETWORK" ) );
+         boolean added = TaskQueue.getInstance().addTask( new DelayedTask( "Wifi off no network", delaySeconds * 1000, "WIFI_OFF_NO_NETWORK" ) );
 
          // Logs only when a task was newly queued, or on every tick in debug mode.
          if( added || WifiActivity.debug ) {
-            AppUtils.writeLog( "Wifi off no network added, delay: " + temp );
+            AppUtils.writeLog( "Wifi off no network added, delay: " + delay );
          }
       }
    }
@@ -111,16 +111,16 @@ class MonitorTask extends TimerTask {
          // queued one is removed, so the full delay restarts when the level drops again.
          if( current < 20 ) {
             // Read the delay value.
-            String temp = AppUtils.getStringPref( service.preferences, "preferences_delay_low_signal_off" );
-            if( temp == null ) {
-               temp = "0";
+            String delay = AppUtils.getStringPref( service.preferences, "preferences_delay_low_signal_off" );
+            if( delay == null ) {
+               delay = "0";
             }
             // Seconds are converted to milliseconds below. For example, "30" becomes 30,000.
-            long due = Long.parseLong( temp );
+            long delaySeconds = Long.parseLong( delay );
             // Add to scheduler.
-            boolean added = TaskQueue.getInstance().addTask( new DelayedTask( "Wifi off low signal", due * 1000, "WIFI_OFF_LOW_SIGNAL" ) );
+            boolean added = TaskQueue.getInstance().addTask( new DelayedTask( "Wifi off low signal", delaySeconds * 1000, "WIFI_OFF_LOW_SIGNAL" ) );
             if( added || WifiActivity.debug ) {
-               AppUtils.writeLog( "Wifi off low signal added, delay: " + temp );
+               AppUtils.writeLog( "Wifi off low signal added, delay: " + delay );
             }
          }
          else {

@@ -50,14 +50,14 @@ class ScreenStateReceiver extends BroadcastReceiver {
       if( oppositeTag != null ) {
          TaskQueue.getInstance().removeByTag( oppositeTag );
       }
-      String temp = delayKey == null ? null : AppUtils.getStringPref( service.preferences, delayKey );
-      if( StringUtils.isNullOrEmpty( temp ) ) {
-         temp = "0";
+      String delay = delayKey == null ? null : AppUtils.getStringPref( service.preferences, delayKey );
+      if( StringUtils.isNullOrEmpty( delay ) ) {
+         delay = "0";
       }
-      long due = Long.parseLong( temp );
-      boolean added = TaskQueue.getInstance().addTask( new DelayedTask( name, due * 1000, tag ) );
+      long delaySeconds = Long.parseLong( delay );
+      boolean added = TaskQueue.getInstance().addTask( new DelayedTask( name, delaySeconds * 1000, tag ) );
       if( added || WifiActivity.debug ) {
-         AppUtils.writeLog( name + " added, delay: " + temp );
+         AppUtils.writeLog( name + " added, delay: " + delay );
       }
    }
 }
