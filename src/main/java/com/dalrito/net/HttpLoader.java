@@ -263,7 +263,7 @@ public class HttpLoader {
                         try {
                             Thread.sleep(delay);
                         }
-                        catch (InterruptedException e1) {
+                        catch (InterruptedException interrupted) {
                             // Cancelled: keep the interrupt for the caller and retry no more.
                             Thread.currentThread().interrupt();
                             throw e;
