@@ -10,11 +10,10 @@ class KeepForegroundChangeListener implements Preference.OnPreferenceChangeListe
    }
 
    @Override
-   public boolean onPreferenceChange( Preference p, Object v ) {
-      if( "keep_foreground".equals( p.getKey() ) ) {
-         if( v instanceof Boolean ) {
-            Boolean b = (Boolean)v;
-            if( Boolean.FALSE.equals( b ) ) {
+   public boolean onPreferenceChange( Preference preference, Object newValue ) {
+      if( "keep_foreground".equals( preference.getKey() ) ) {
+         if( newValue instanceof Boolean ) {
+            if( Boolean.FALSE.equals( newValue ) ) {
                AppUtils.removePref( activity.preferences, "keep_foreground" );
                if( ScreenStateService.getInstance() != null ) {
                   ScreenStateService.getInstance().disableForeground();
