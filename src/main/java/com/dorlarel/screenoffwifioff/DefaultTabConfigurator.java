@@ -20,7 +20,7 @@ public class DefaultTabConfigurator extends TabConfigurator {
 	@Override
 	public void configure(TabActivity tabActivity, Context context) {
 
-		// addTab2 reads these fields, so they must be set before any tab is added.
+		// addTab reads these fields, so they must be set before any tab is added.
 		this.tabActivity = tabActivity;
 		this.context = context;
 
@@ -28,14 +28,14 @@ public class DefaultTabConfigurator extends TabConfigurator {
 		Intent wifiIntent = new Intent(context, WifiActivity.class);
 		wifiIntent.putExtra("WIFI", true);
 		// Tabs appear in call order. WIFI is added first, so it is the tab shown initially.
-		this.addTab2("WIFI", context.getResources().getString(R.string.wifi), R.drawable.tab_one, wifiIntent);
+		this.addTab("WIFI", context.getResources().getString(R.string.wifi), R.drawable.tab_one, wifiIntent);
 
 		// Data tab
 		Intent dataIntent = new Intent(context, DataActivity.class);
-		this.addTab2("DATA", context.getResources().getString(R.string.data), R.drawable.tab_two, dataIntent);
+		this.addTab("DATA", context.getResources().getString(R.string.data), R.drawable.tab_two, dataIntent);
 	}
 
-	private void addTab2(String tag, String title, int iconDrawableId, Intent content) {
+	private void addTab(String tag, String title, int iconDrawableId, Intent content) {
 		TabHost tabHost = this.tabActivity.getTabHost();
 		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
 		// The tab widget is passed only for layout parameters, with attachToRoot false, because
@@ -46,7 +46,7 @@ public class DefaultTabConfigurator extends TabConfigurator {
 		tabSpec.setIndicator(tabIndicator);
 		tabSpec.setContent(content);
 		this.tabActivity.getTabHost().addTab(tabSpec);
-		// This runs on every addTab2 call, so each call replaces the previous listener with an
+		// This runs on every addTab call, so each call replaces the previous listener with an
 		// equivalent one.
 		this.tabActivity.getTabHost().setOnTabChangedListener(new TabChangeListener(this));
 	}

@@ -6,10 +6,10 @@ import android.widget.TabHost;
  * onTabChanged does nothing, so switching tabs has no side effect here.
  */
 class TabChangeListener implements TabHost.OnTabChangeListener {
-   final DefaultTabConfigurator tc;
+   final DefaultTabConfigurator tabConfigurator;
 
    TabChangeListener( DefaultTabConfigurator tabConfigurator ) {
-      tc = tabConfigurator;
+      this.tabConfigurator = tabConfigurator;
    }
 
    @Override
