@@ -19,11 +19,11 @@ public class WifiReceiver extends BroadcastReceiver {
 		}
 
 		SharedPreferences preferences = AppUtils.getAppPreferences(context);
-		boolean wifiSwitchForData = AppUtils.getBooleanPref(preferences, "preferences_data_toogle", false);
-		boolean dataSwitchForWifi = AppUtils.getBooleanPref(preferences, "preferences_data_toogle2", false);
+		boolean dataOffWhenWifiConnected = AppUtils.getBooleanPref(preferences, "preferences_data_toogle", false);
+		boolean dataOnWhenWifiDisconnected = AppUtils.getBooleanPref(preferences, "preferences_data_toogle2", false);
 
 		if (AppUtils.isWifiConnected(context)) {
-			if (wifiSwitchForData) {
+			if (dataOffWhenWifiConnected) {
 				// A pending DATA_ON task is dropped first, so a delayed job cannot turn data back
 				// on after it is disabled here.
 				if (TaskQueue.getInstance().hasTag("DATA_ON")) {
@@ -32,7 +32,7 @@ public class WifiReceiver extends BroadcastReceiver {
 				AppUtils.disableMobileDataAsync(context);
 			}
 		} else {
-			if (dataSwitchForWifi) {
+			if (dataOnWhenWifiDisconnected) {
 				// Likewise, a pending DATA_OFF task is dropped before data is enabled.
 				if (TaskQueue.getInstance().hasTag("DATA_OFF")) {
 					TaskQueue.getInstance().removeByTag("DATA_OFF");
