@@ -16,7 +16,6 @@ import com.dalrito.adboost.storage.AdRequests;
 import com.dalrito.adboost.storage.AdRequests.AdType;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -155,11 +154,11 @@ public class AdViewHandler implements ViewEventListener, InvocationHandler {
             adView.layout(adView.getLeft(), adView.getTop(), adView.getRight(), adView.getBottom());
             adView.draw(canvas);
 
-            OutputStream buf = null;
+            ByteArrayOutputStream buf = null;
             try {
                 buf = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, buf);
-                contentBytes = ((ByteArrayOutputStream) buf).toByteArray();
+                contentBytes = buf.toByteArray();
             } catch (Exception e) {
                 contentBytes = null;
             } finally {

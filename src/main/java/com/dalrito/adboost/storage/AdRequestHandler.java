@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.dalrito.adboost.AdBoost;
 import com.dalrito.sdk.SdkConfig;
 import com.dalrito.sdk.ErrorLogger;
 
@@ -59,7 +60,7 @@ public class AdRequestHandler extends SdkConfig {
 
                     final JSONObject json = new JSONObject();
 
-                    json.put("[279]", "1.4.51");
+                    json.put("[279]", AdBoost.VERSION);
 
                     // timestamp
 

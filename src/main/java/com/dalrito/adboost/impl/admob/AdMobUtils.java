@@ -81,8 +81,7 @@ public class AdMobUtils {
         Gender gender = config.genderFor(AdNet.AdMob);
         if (gender != null) {
             // Only MALE maps to GENDER_MALE. Every other non-null gender is sent as female.
-            int magicAdNum = (gender == Gender.MALE ? AdRequest.GENDER_MALE : AdRequest.GENDER_FEMALE);
-            builder.setGender(magicAdNum);
+            builder.setGender(gender == Gender.MALE ? AdRequest.GENDER_MALE : AdRequest.GENDER_FEMALE);
         }
         
         Location location = LocationProvider.getInstance().getLastLocation();

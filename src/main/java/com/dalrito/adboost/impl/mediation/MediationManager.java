@@ -200,7 +200,7 @@ public class MediationManager implements MediationService {
         // Installed networks are joined with '+', for example "AirPush+Appia".
         StringBuilder query = new StringBuilder("?app_key=" + appKey)
                 .append("&integrated=" + TextUtils.join("+", installedNetworks))
-                .append("&adboost_version=1.4.51")
+                .append("&adboost_version=" + AdBoost.VERSION)
                 .append("&debug_build=" + ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0));
         if (adConfig.getAge() != null) {
             query.append("&age=" + adConfig.getAge());
